@@ -1,6 +1,13 @@
 package in.syrovia.android.plai.Activities;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+import android.view.MenuItem;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -10,12 +17,26 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.ToggleButton;
-
 import androidx.appcompat.app.AppCompatActivity;
+
+import in.syrovia.android.plai.Fragments.DashboardFragment;
 import in.syrovia.android.plai.design.MultiSelectSpinner;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import org.json.JSONObject;
 
 // Device settings screen: controls, schedule views, sensor values and the
 // fixed option arrays used by the spinners.
+/**
+ * This screen holds a device's settings. Its AsyncTasks POST JSON strings to the server at
+ * thingsboard_ip with a bearer token, and the Sync tasks mark local SQLite rows as synced once the
+ * server answers 200. deviceToken, accessToken, thingsboard_ip and mydatabase must be set before
+ * any task runs.
+ */
 public class DeviceSettingsActivity extends AppCompatActivity {
 
     SQLiteDatabase mydatabase;
@@ -67,4 +88,633 @@ public class DeviceSettingsActivity extends AppCompatActivity {
      * or Double.parseDouble.
      */
     String[] farm_size_array = {"1/4", "1/2", "1"};
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                this.finish();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+    /**
+     * Back opens a fresh DashboardActivity instead of the default action. super is not called, so
+     * this activity is not finished here, unlike with the home button.
+     */
+    public void onBackPressed() {
+        startActivity(new Intent(this, DashboardActivity.class));
+        return;
+    }
+
+    /**
+     * This can be called from doInBackground because the dialog is built on the UI thread. It is
+     * not cancelable, so only Ok closes it.
+     */
+    public void successMessage(final String message){
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                AlertDialog.Builder builder1 = new AlertDialog.Builder(DeviceSettingsActivity.this);
+                builder1.setTitle("Success");
+                builder1.setMessage(message);
+                builder1.setCancelable(false);
+                builder1.setPositiveButton(
+                        "Ok",
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                               dialog.cancel();
+                            }
+                        });
+
+                AlertDialog alert11 = builder1.create();
+                alert11.show();
+            }
+        });
+    }
+
+
+
+    /**
+     * This sends a one-way RPC to the device. The user sees nothing on either success or failure.
+     */
+    private class sendControl extends AsyncTask<String, String, String> {
+        protected void onPreExecute(){
+
+        }
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                // The target device comes from DashboardFragment.deviceUUID, which must be set
+                // before execute.
+                String url = thingsboard_ip+"/api/plugins/rpc/oneway/"+DashboardFragment.deviceUUID;
+                URL object = new URL(url);
+                HttpURLConnection con = (HttpURLConnection) object.openConnection();
+
+                String control_payload = params[0];
+                System.out.println("control pay;pad: "+control_payload);
+                con.setRequestMethod("POST");
+                // This request authorizes with DashboardActivity's static token, not this
+                // activity's accessToken field.
+                con.setRequestProperty("X-Authorization", "Bearer " + DashboardActivity.accessToken);
+                con.setRequestProperty("Content-Type", "application/json");
+                System.out.println("Request Initiated for control payload");
+                con.setDoOutput(true);
+                DataOutputStream wr = new DataOutputStream(con.getOutputStream());
+                // writeBytes keeps only the low byte of each char, so the payload must stay within
+                // ISO-8859-1. Any other character arrives altered.
+                wr.writeBytes(control_payload);
+                wr.flush();
+                wr.close();
+                // getResponseCode performs the exchange. Only 200 counts as success, and any other
+                // status, or an exception at any step, ends the task with nothing shown.
+                int responseCode = con.getResponseCode();
+                System.out.println("\nSending 'POST' request to Server : " + url);
+                System.out.println("Response Code : " + responseCode);
+                if(responseCode == 200){
+                    System.out.println("Send Control Successfully");
+                }
+            } catch (Exception e) {
+            }
+            return null;
+        }
+        @Override
+        protected void onPostExecute(String finalResult){
+
+
+        }
+    }
+    private class updateBluelabSettings extends AsyncTask<String, String, String> {
+        /**
+         * The dialog is built when the task is constructed, so construct tasks on the UI thread,
+         * as AsyncTask already requires.
+         */
+        private final ProgressDialog dialog = new ProgressDialog(DeviceSettingsActivity.this);
+
+        public updateBluelabSettings(DeviceSettingsActivity activity) {
+        }
+
+        protected void onPreExecute(){
+            dialog.setMessage("Please wait...");
+            dialog.setCancelable(false);
+            dialog.show();
+        }
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                String url = thingsboard_ip + "/api/form/bluelab";
+                URL object = new URL(url);
+                HttpURLConnection con = (HttpURLConnection) object.openConnection();
+
+                String settings_payload = params[0];
+                // params[1] is the message shown only on a 200 reply. On any other outcome the
+                // task ends with no feedback.
+                String toast = params[1];
+                System.out.println("Update Bluelab  Settings String: " + settings_payload);
+                con.setRequestMethod("POST");
+                con.setRequestProperty("X-Authorization", "Bearer " + accessToken);
+                con.setRequestProperty("Content-Type", "application/json");
+                System.out.println("Request Initiated for Triggers");
+                con.setDoOutput(true);
+                DataOutputStream wr = new DataOutputStream(con.getOutputStream());
+                wr.writeBytes(settings_payload);
+                wr.flush();
+                wr.close();
+                int responseCode = con.getResponseCode();
+                System.out.println("\nSending 'POST' request to Server : " + url);
+                System.out.println("Response Code : " + responseCode);
+                if (responseCode == 200) {
+                    successMessage(toast);
+                }
+            } catch (Exception e) {
+            }
+            return null;
+        }
+        @Override
+        protected void onPostExecute(String finalResult){
+            // This runs after every attempt, since doInBackground catches all failures and returns
+            // null. The isShowing check covers a dialog that is already closed.
+            if(dialog.isShowing()){
+                dialog.dismiss();
+            }
+
+
+        }
+    }
+
+    /**
+     * This task posts without a progress dialog, so the only feedback is the success dialog on a
+     * 200 reply.
+     */
+    private class SyncBluelabSettings extends AsyncTask<String, String, String> {
+        private final ProgressDialog dialog = new ProgressDialog(DeviceSettingsActivity.this);
+
+        public SyncBluelabSettings(DeviceSettingsActivity activity) {
+        }
+
+        protected void onPreExecute(){
+        }
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                String url = thingsboard_ip+"/api/form/bluelab";
+                URL object = new URL(url);
+                HttpURLConnection con = (HttpURLConnection) object.openConnection();
+
+                String settings_payload = params[0];
+                // This task expects params [0] request body, [1] local deviceid for the row
+                // update, [2] text for the success dialog. With fewer than three, the task throws
+                // before any request is sent, and the failure is silent.
+                String interval = params[2];
+                System.out.println("Bluelab Settings String: " + settings_payload);
+                con.setRequestMethod("POST");
+                con.setRequestProperty("X-Authorization", "Bearer " + accessToken);
+                con.setRequestProperty("Content-Type", "application/json");
+                System.out.println("Request Initiated for Settings");
+                con.setDoOutput(true);
+                DataOutputStream wr = new DataOutputStream(con.getOutputStream());
+                wr.writeBytes(settings_payload);
+                wr.flush();
+                wr.close();
+                int responseCode = con.getResponseCode();
+                System.out.println("Response Code : " + responseCode);
+                if(responseCode == 200){
+
+                    BufferedReader in = new BufferedReader(
+                            new InputStreamReader(con.getInputStream()));
+                    String inputLine;
+                    StringBuffer response = new StringBuffer();
+                    while ((inputLine = in.readLine()) != null) {
+                        response.append(inputLine);
+                    }
+                    successMessage(interval);
+                    System.out.println("Settings Response : "+response);
+                    // the response's "id" field holds a JSON string with the record id
+                    JSONObject object2 = new JSONObject(response.toString());
+                    String id = object2.getString("id");
+                    JSONObject object3 = new JSONObject(id);
+                    String rule_rid = object3.getString("id");
+                    // The values are passed as bind arguments, and sync is stored as the text
+                    // 'true'. mydatabase must already be open, or the caught exception leaves the
+                    // row unchanged.
+                    mydatabase.execSQL("UPDATE BluelabSettings SET sync='true',recordid=? WHERE deviceid=?",
+                            new Object[]{rule_rid, params[1]});
+                }
+            } catch (Exception e) {
+            }
+            return null;
+        }
+        @Override
+        protected void onPostExecute(String finalResult){
+
+
+        }
+    }
+    private class SyncSettings extends AsyncTask<String, String, String> {
+        private final ProgressDialog dialog = new ProgressDialog(DeviceSettingsActivity.this);
+
+        public SyncSettings(DeviceSettingsActivity activity) {
+        }
+
+        protected void onPreExecute(){
+        }
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                String url = thingsboard_ip+"/api/form/devicesetting";
+                URL object = new URL(url);
+                HttpURLConnection con = (HttpURLConnection) object.openConnection();
+
+                String settings_payload = params[0];
+                // This task uses the same params layout as SyncBluelabSettings: [0] body, [1]
+                // local deviceid, [2] success text.
+                String interval = params[2];
+                    System.out.println("Settings String: " + settings_payload);
+                    con.setRequestMethod("POST");
+                    con.setRequestProperty("X-Authorization", "Bearer " + accessToken);
+                    con.setRequestProperty("Content-Type", "application/json");
+                    System.out.println("Request Initiated for Settings");
+                    con.setDoOutput(true);
+                    DataOutputStream wr = new DataOutputStream(con.getOutputStream());
+                    wr.writeBytes(settings_payload);
+                    wr.flush();
+                    wr.close();
+                    int responseCode = con.getResponseCode();
+                    System.out.println("Response Code : " + responseCode);
+                    if(responseCode == 200){
+
+                        BufferedReader in = new BufferedReader(
+                                new InputStreamReader(con.getInputStream()));
+                        String inputLine;
+                        StringBuffer response = new StringBuffer();
+                        while ((inputLine = in.readLine()) != null) {
+                            response.append(inputLine);
+                        }
+                        successMessage(interval);
+                        System.out.println("Settings Response : "+response);
+                        JSONObject object2 = new JSONObject(response.toString());
+                        String id = object2.getString("id");
+                        JSONObject object3 = new JSONObject(id);
+                        String rule_rid = object3.getString("id");
+                        // The outer "id" holds a JSON string whose own "id" is stored as recordid
+                        // for the matching deviceid.
+                        mydatabase.execSQL("UPDATE DeviceSettings SET sync='true',recordid=? WHERE deviceid=?",
+                                new Object[]{rule_rid, params[1]});
+                    }
+            } catch (Exception e) {
+            }
+            return null;
+        }
+        @Override
+        protected void onPostExecute(String finalResult){
+
+
+        }
+    }
+
+    private class SaveTrigger extends AsyncTask<String, String, String> {
+        int addresponseCode;
+        private final ProgressDialog dialog = new ProgressDialog(DeviceSettingsActivity.this);
+
+        public SaveTrigger(DeviceSettingsActivity activity) {
+        }
+
+        protected void onPreExecute(){
+        }
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                // This endpoint takes deviceToken in the path rather than using the bearer header
+                // alone. The body goes to the device's attributes.
+                String url = thingsboard_ip+"/api/v1/"+deviceToken+"/attributes";
+                URL object = new URL(url);
+                HttpURLConnection con = (HttpURLConnection) object.openConnection();
+
+                String trigger_payload = params[0];
+                System.out.println("New Trigger String: "+trigger_payload);
+                con.setRequestMethod("POST");
+                con.setRequestProperty("X-Authorization", "Bearer " + accessToken);
+                con.setRequestProperty("Content-Type", "application/json");
+                System.out.println("Request Initiated for Triggers");
+                con.setDoOutput(true);
+                DataOutputStream wr = new DataOutputStream(con.getOutputStream());
+                wr.writeBytes(trigger_payload);
+                wr.flush();
+                wr.close();
+
+                // The response code is kept in a field for the same reason as in SyncTriggers,
+                // though this task's onPostExecute does not read it.
+                addresponseCode = con.getResponseCode();
+                System.out.println("Response Code : " + addresponseCode);
+                if (addresponseCode == 200) {
+                    successMessage("Triggers Saved Successfully!");
+                }
+            } catch (Exception e) {
+            }
+            return null;
+        }
+        @Override
+        protected void onPostExecute(String finalResult){
+
+
+        }
+    }
+    private class SyncTriggers extends AsyncTask<String, String, String> {
+        /**
+         * addresponseCode is written in doInBackground and read in onPostExecute, and AsyncTask
+         * makes that handoff visible. It stays 0 if anything throws before the response arrives,
+         * so no SaveTrigger follows.
+         */
+        int addresponseCode;
+        private final ProgressDialog dialog = new ProgressDialog(DeviceSettingsActivity.this);
+        String rule_payload = "";
+
+        public SyncTriggers(DeviceSettingsActivity activity) {
+        }
+
+        protected void onPreExecute(){
+        }
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                String url= thingsboard_ip+"/api/form/triggerconfig";
+                URL object = new URL(url);
+                System.out.println("Request Initiated for Triggers=>"+url);
+                HttpURLConnection con = (HttpURLConnection) object.openConnection();
+
+                String trigger_payload = params[0];
+                // This task needs three params: [0] trigger config body, [1] deviceid of the local
+                // row, [2] rule payload kept for SaveTrigger. With fewer, the index error is
+                // caught before any request is sent, and nothing is reported.
+                rule_payload = params[2];
+                System.out.println("Trigger String: "+trigger_payload);
+                con.setRequestMethod("POST");
+                con.setRequestProperty("X-Authorization", "Bearer " + accessToken);
+                con.setRequestProperty("Content-Type", "application/json");
+                System.out.println("Request Initiated for Triggers");
+                con.setDoOutput(true);
+                DataOutputStream wr = new DataOutputStream(con.getOutputStream());
+                wr.writeBytes(trigger_payload);
+                wr.flush();
+                wr.close();
+                addresponseCode = con.getResponseCode();
+                System.out.println("Response Code : " + addresponseCode);
+                if (addresponseCode == 200) {
+                    successMessage("Triggers Saved Successfully!");
+
+                    BufferedReader in = new BufferedReader(
+                            new InputStreamReader(con.getInputStream()));
+                    String inputLine;
+                    StringBuffer response = new StringBuffer();
+                    while ((inputLine = in.readLine()) != null) {
+                        response.append(inputLine);
+                    }
+
+                    JSONObject object2 = new JSONObject(response.toString());
+                    String id = object2.getString("id");
+                    JSONObject object3 = new JSONObject(id);
+                    // The record id is taken from the nested JSON in "id", as in the other sync
+                    // tasks, before the row is marked synced.
+                    String rule_rid = object3.getString("id");
+                    mydatabase.execSQL("UPDATE Triggerconfig SET sync='true',recordid=? WHERE deviceid=?",
+                            new Object[]{rule_rid, params[1]});
+                }
+            } catch (Exception e) {
+            }
+            return null;
+        }
+        @Override
+        protected void onPostExecute(String finalResult){
+            // once the trigger config is stored, push the rule payload as device attributes
+            if(addresponseCode == 200){
+                new SaveTrigger(DeviceSettingsActivity.this).execute(rule_payload);
+            }
+
+        }
+    }
+
+    private class updateSettings extends AsyncTask<String, String, String> {
+        private final ProgressDialog dialog = new ProgressDialog(DeviceSettingsActivity.this);
+
+        public updateSettings(DeviceSettingsActivity activity) {
+        }
+
+        protected void onPreExecute(){
+            dialog.setMessage("Please wait...");
+            dialog.setCancelable(false);
+            dialog.show();
+        }
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                String url = thingsboard_ip + "/api/form/devicesetting";
+                URL object = new URL(url);
+                HttpURLConnection con = (HttpURLConnection) object.openConnection();
+
+                String settings_payload = params[0];
+                // This task expects params [0] request body, [1] setting type, [2] text for the
+                // success dialog, which also gates the re-enable branches below.
+                final String setting_type=params[1];
+                final String toast = params[2];
+                    System.out.println("Update  Settings String: " + settings_payload);
+                    con.setRequestMethod("POST");
+                    con.setRequestProperty("X-Authorization", "Bearer " + accessToken);
+                    con.setRequestProperty("Content-Type", "application/json");
+                    System.out.println("Request Initiated for Settings");
+                    con.setDoOutput(true);
+                    DataOutputStream wr = new DataOutputStream(con.getOutputStream());
+                    wr.writeBytes(settings_payload);
+                    wr.flush();
+                    wr.close();
+                    int responseCode = con.getResponseCode();
+                    System.out.println("\nSending 'POST' request to Server : " + url);
+                    System.out.println("Response Code for settings : " + responseCode);
+                    if(responseCode == 200){
+                        System.out.println("Settings Successfully Updated");
+                        // params[1] picks the dashboard control. "light" and "fan" uncheck and
+                        // disable their button, and any other value leaves the widgets alone. The
+                        // widgets are static fields on DashboardFragment, so they must exist when
+                        // this runs.
+                        if(setting_type.equals("light")){
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    DashboardFragment.lightBtn.setChecked(false);
+                                    DashboardFragment.lightBtn.setEnabled(false);
+                                }
+                            });
+
+                        }
+                        // This check runs after the one above, and runOnUiThread posts its
+                        // runnables in order, so this re-enable overrides the disable just queued.
+                        // The toast must equal "Light Scheduler Disabled !" exactly, including the
+                        // space before the "!", or the button stays disabled.
+                        if(setting_type.equals("light") && toast.equals("Light Scheduler Disabled !")){
+                            System.out.println("Light Disabled");
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    DashboardFragment.lightBtn.setEnabled(true);
+                                    DashboardFragment.lightscheduleText.setVisibility(View.GONE);
+                                }
+                            });
+
+                        }
+                        if(setting_type.equals("fan")){
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    DashboardFragment.fanBtn.setChecked(false);
+                                    DashboardFragment.fanBtn.setEnabled(false);
+                                }
+                            });
+
+                        }
+                        // This follows the same pattern as the light block: the exact text "Fan
+                        // Scheduler Disabled !" re-enables fanBtn after the block above has
+                        // disabled it. Unlike the light case, no schedule text is hidden.
+                        if(setting_type.equals("fan") && toast.equals("Fan Scheduler Disabled !")){
+                            System.out.println("Fan Disabled");
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    DashboardFragment.fanBtn.setEnabled(true);
+                                }
+                            });
+
+                        }
+                        successMessage(toast);
+                    }
+            } catch (Exception e) {
+            }
+            return null;
+        }
+        @Override
+        protected void onPostExecute(String finalResult){
+            if(dialog.isShowing()){
+                dialog.dismiss();
+            }
+
+
+        }
+    }
+
+    private class updateTriggers extends AsyncTask<String, String, String> {
+        int addresponseCode;
+        private final ProgressDialog dialog = new ProgressDialog(DeviceSettingsActivity.this);
+        String rule_payload = "";
+
+        public updateTriggers(DeviceSettingsActivity activity) {
+        }
+
+          protected void onPreExecute(){
+            dialog.setMessage("Please wait...");
+            dialog.setCancelable(false);
+            dialog.show();
+        }
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                String url= thingsboard_ip+"/api/form/triggerconfig";
+                URL object = new URL(url);
+                HttpURLConnection con = (HttpURLConnection) object.openConnection();
+
+                String trigger_payload = params[0];
+                // params[0] is the trigger config body. params[1] is kept as rule_payload and sent
+                // by SaveTrigger after a 200 reply.
+                rule_payload = params[1];
+                System.out.println("Update  Trigger String: "+trigger_payload);
+                con.setRequestMethod("POST");
+                con.setRequestProperty("X-Authorization", "Bearer " + accessToken);
+                con.setRequestProperty("Content-Type", "application/json");
+                System.out.println("Request Initiated for Triggers");
+                con.setDoOutput(true);
+                DataOutputStream wr = new DataOutputStream(con.getOutputStream());
+                wr.writeBytes(trigger_payload);
+                wr.flush();
+                wr.close();
+
+                addresponseCode = con.getResponseCode();
+                System.out.println("\nSending 'POST' request to Server : " + url);
+                System.out.println("Response Code : " + addresponseCode);
+                if (addresponseCode == 200) {
+                    System.out.println("Trigger Successfully Updated");
+                    successMessage("Triggers Updated Successfully!");
+                    // Only sync is set here. A recordid stored by an earlier sync keeps its value.
+                    mydatabase.execSQL("UPDATE Triggerconfig SET sync='true' WHERE deviceid=?",
+                            new Object[]{params[1]});
+
+                }
+            } catch (Exception e) {
+            }
+            return null;
+        }
+        @Override
+        protected void onPostExecute(String finalResult){
+            if(dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            if(addresponseCode == 200){
+                // This runs on the UI thread after the dialog closes, and only on a 200 reply. The
+                // payload goes to the device attributes endpoint.
+                new SaveTrigger(DeviceSettingsActivity.this).execute(rule_payload);
+            }
+
+        }
+    }
+
+
+    private class updateDevice extends AsyncTask<String, String, String> {
+        private final ProgressDialog dialog = new ProgressDialog(DeviceSettingsActivity.this);
+
+        public updateDevice(DeviceSettingsActivity activity) {
+        }
+
+        protected void onPreExecute(){
+            dialog.setMessage("Please wait...");
+            dialog.setCancelable(false);
+            dialog.show();
+        }
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                String url = thingsboard_ip + "/api/form/device";
+                URL object = new URL(url);
+                HttpURLConnection con = (HttpURLConnection) object.openConnection();
+
+                String device_payload = params[0];
+                System.out.println("Update  Device String: "+device_payload);
+                con.setRequestMethod("POST");
+                con.setRequestProperty("X-Authorization", "Bearer " + accessToken);
+                con.setRequestProperty("Content-Type", "application/json");
+                System.out.println("Request Initiated for Device Update");
+                con.setDoOutput(true);
+                DataOutputStream wr = new DataOutputStream(con.getOutputStream());
+                wr.writeBytes(device_payload);
+                wr.flush();
+                wr.close();
+
+                int addresponseCode = con.getResponseCode();
+                System.out.println("\nSending 'POST' request to Server : " + url);
+                System.out.println("Response Code : " + addresponseCode);
+                if (addresponseCode == 200) {
+                    System.out.println("Device Successfully Updated");
+                    successMessage("Updated Successfully!");
+
+                }
+            } catch (Exception e) {
+            }
+            return null;
+        }
+        @Override
+        protected void onPostExecute(String finalResult){
+            if(dialog.isShowing()){
+                dialog.dismiss();
+            }
+
+
+        }
+    }
+
 }

@@ -752,7 +752,7 @@ public class TcpService extends Service {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            HomeActivity.h.clear();
+            HomeActivity.deviceSockets.clear();
 
             ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
