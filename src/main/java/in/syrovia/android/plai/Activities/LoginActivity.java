@@ -761,10 +761,7 @@ public class LoginActivity extends AppCompatActivity {
                         }
                     }
 
-                    // HomeActivity opens only after a 200 and a loop that threw nothing; any
-                    // exception skips this step.
-                    Intent homeIntent=new Intent(LoginActivity.this,HomeActivity.class);
-                    startActivity(homeIntent);
+                    // HomeActivity opens once, after readBluelabSettings, the last read of the chain.
 
                 }
 
@@ -1989,6 +1986,7 @@ public class LoginActivity extends AppCompatActivity {
                 // The body is sent as UTF-8 bytes, so non-ASCII characters in the name or password
                 // reach the server intact.
                 byte[] outputBytes = data.getBytes("UTF-8");
+                con2.setDoOutput(true);
                 DataOutputStream os = new DataOutputStream(con2.getOutputStream());
                 os.write(outputBytes);
                 os.close();
