@@ -2,6 +2,8 @@ package in.syrovia.android.plai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,16 +12,20 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.CheckBox;
 
+import in.syrovia.android.plai.Activities.ChangePasswordActivity;
 import in.syrovia.android.plai.Activities.HomeActivity;
 import in.syrovia.android.plai.Activities.LoginActivity;
 import in.syrovia.android.plai.Activities.MainActivity;
+import in.syrovia.android.plai.Activities.OtpActivity;
 import in.syrovia.android.plai.Activities.SignupActivity;
+import in.syrovia.android.plai.Activities.TermsActivity;
 
+import java.lang.reflect.Method;
 import java.util.UUID;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,15 +37,15 @@ import stubs.ThingsBoardServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
-    static StandIns standIns;
+    StandIns standIns;
 
-    @BeforeClass
-    public static void startStandIns() throws Exception {
+    @Before
+    public void startStandIns() throws Exception {
         standIns = new StandIns().start();
     }
 
-    @AfterClass
-    public static void stopStandIns() {
+    @After
+    public void stopStandIns() {
         standIns.stop();
     }
 
@@ -95,6 +101,135 @@ public class AccountsTest {
         assertEquals("enable", value("Select LightSchedule from DeviceSettings"));
         assertEquals("6.2", value("Select phRequired from BluelabSettings"));
         assertEquals(1, started(login, HomeActivity.class));
+    }
+
+    @Test
+    public void signUpChecksEachFieldAndKnownEmail() {
+        standIns.accounts.signUp("known@farm.in", "K", "N", "known-password");
+        SignupActivity signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        Run.touch(signup.findViewById(R.id.signupBtn));
+        assertEquals("All fields are required", Run.text(signup, R.id.infoText));
+        Run.type(signup, R.id.firstname, "Asha");
+        Run.type(signup, R.id.lastname, "Kumar");
+        Run.type(signup, R.id.mail, "asha@farm.in");
+        Run.type(signup, R.id.password, "short");
+        Run.touch(signup.findViewById(R.id.signupBtn));
+        assertEquals("All fields are required", Run.text(signup, R.id.infoText));
+        Run.type(signup, R.id.password, "long-enough-1");
+        Run.type(signup, R.id.mail, "asha-at-farm");
+        Run.touch(signup.findViewById(R.id.signupBtn));
+        assertEquals("Incorrect Email", Run.text(signup, R.id.infoText));
+        Run.type(signup, R.id.mail, "known@farm.in");
+        Run.touch(signup.findViewById(R.id.signupBtn));
+        assertEquals("Accept terms and Condtions", Run.text(signup, R.id.infoText));
+        ((CheckBox) signup.findViewById(R.id.accept_terms)).setChecked(true);
+        Run.touch(signup.findViewById(R.id.signupBtn));
+        Run.until(() -> Run.text(signup, R.id.infoText).equals("User Already Exist"));
+        assertEquals(View.VISIBLE, signup.findViewById(R.id.infoText).getVisibility());
+    }
+
+    @Test
+    public void termsOpenFromSignUpAndReturn() {
+        SignupActivity signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        signup.findViewById(R.id.terms_link).performClick();
+        TermsActivity terms = Run.next(signup, TermsActivity.class);
+        assertTrue(Run.text(terms, R.id.paragraph1).startsWith("Please read these Terms"));
+        terms.findViewById(R.id.fab).performClick();
+        Run.next(terms, SignupActivity.class);
+    }
+
+    @Test
+    public void wrongPasswordAndEmptyFieldsAreRefused() {
+        standIns.accounts.signUp("asha@farm.in", "Asha", "K", "right-password");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Run.type(login, R.id.email, "asha@farm.in");
+        login.findViewById(R.id.loginBtn).performClick();
+        assertEquals("All Fields are Required", Run.text(login, R.id.infoText));
+        Run.type(login, R.id.password, "wrong-password");
+        login.findViewById(R.id.loginBtn).performClick();
+        Run.until(() -> Run.text(login, R.id.infoText).equals("Invalid User name Password"));
+        assertEquals(View.VISIBLE, login.findViewById(R.id.infoText).getVisibility());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void facebookProfileSignsInToHome() throws Exception {
+        standIns.accounts.facebookProfiles.put("fb-token-1", "meera@farm.in");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // Facebook's part: its Graph request answers with the profile, which the app hands on
+        Method profile = LoginActivity.class.getDeclaredMethod("setProfileToView", JSONObject.class, String.class);
+        profile.setAccessible(true);
+        profile.invoke(login, new JSONObject().put("name", "Meera").put("email", "meera@farm.in"), "fb-token-1");
+        Run.until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(standIns.accounts.byToken(value("Select accesstoken from User where loginid='meera@farm.in'")));
+    }
+
+    @Test
+    public void forgottenPasswordIsChangedWithTheMailedCode() {
+        standIns.accounts.signUp("asha@farm.in", "Asha", "K", "old-password");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.forgotpwd).performClick();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.forgotpwdBox).getVisibility());
+        Run.type(login, R.id.useremail, "nobody@farm.in");
+        login.findViewById(R.id.submitBtn).performClick();
+        Run.until(() -> Run.text(login, R.id.infoText).equals("Unregistered Email-Id"));
+        Run.type(login, R.id.useremail, "asha@farm.in");
+        login.findViewById(R.id.submitBtn).performClick();
+        Run.until(() -> Run.text(login, R.id.infoText).startsWith("For the acknowledgement"));
+        Run.later(5000);
+
+        OtpActivity otp = Run.next(login, OtpActivity.class);
+        otp.findViewById(R.id.otp_submit).performClick();
+        assertEquals("Please enter OTP", Run.text(otp, R.id.infoText));
+        String code = standIns.signIn.otpFor("asha@farm.in");
+        Run.type(otp, R.id.otp_text, code.equals("123456") ? "654321" : "123456");
+        otp.findViewById(R.id.otp_submit).performClick();
+        Run.until(() -> Run.text(otp, R.id.infoText).equals("Invalid OTP"));
+        Run.type(otp, R.id.otp_text, code);
+        otp.findViewById(R.id.otp_submit).performClick();
+        Run.until(() -> Run.text(otp, R.id.infoText).startsWith("OTP Verified"));
+        Run.later(5000);
+
+        ChangePasswordActivity change = Run.next(otp, ChangePasswordActivity.class);
+        Run.type(change, R.id.confirmpassword, "new-password-1");
+        Run.type(change, R.id.password, "new-password-2");
+        change.findViewById(R.id.changepwdBtn).performClick();
+        assertEquals("Password Mismatch", Run.text(change, R.id.infoText));
+        assertEquals(View.VISIBLE, change.findViewById(R.id.infoText).getVisibility());
+        Run.type(change, R.id.confirmpassword, "new-password-2");
+        change.findViewById(R.id.changepwdBtn).performClick();
+        Run.until(() -> Run.text(change, R.id.infoText).startsWith("Your Password changed"));
+        Run.later(5000);
+
+        LoginActivity again = Run.next(change, LoginActivity.class);
+        Run.type(again, R.id.email, "asha@farm.in");
+        Run.type(again, R.id.password, "new-password-2");
+        again.findViewById(R.id.loginBtn).performClick();
+        Run.until(() -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backGoesWhereEachScreenSays() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.onBackPressed();
+        Run.next(login, MainActivity.class);
+        login.findViewById(R.id.forgotpwd).performClick();
+        login.onBackPressed();
+        Run.next(login, LoginActivity.class);
+        SignupActivity signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        signup.onBackPressed();
+        Run.next(signup, MainActivity.class);
+        OtpActivity otp = Robolectric.buildActivity(OtpActivity.class).setup().get();
+        otp.onBackPressed();
+        Run.next(otp, LoginActivity.class);
+        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        change.onBackPressed();
+        Run.next(change, LoginActivity.class);
     }
 
     static JSONObject form(Accounts.Account account, String fields) throws Exception {

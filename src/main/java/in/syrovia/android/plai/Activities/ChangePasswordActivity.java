@@ -111,6 +111,7 @@ public class ChangePasswordActivity extends AppCompatActivity{
 
                 if (passwordinputString.equals("") || confirmPasswordinputString.equals("")) {
 
+                    infoTextview.setVisibility(View.VISIBLE);
                     infoTextview.setText("All fields are required");
                     infoTextview.setTextColor(Color.parseColor("#F15A24"));
 
@@ -119,10 +120,12 @@ public class ChangePasswordActivity extends AppCompatActivity{
                         new changePassword(ChangePasswordActivity.this).execute(passwordinputString,oauth_userid);
 
                     }else{
+                        infoTextview.setVisibility(View.VISIBLE);
                         infoTextview.setText("Your password length Must be an more than 8");
                         infoTextview.setTextColor(Color.parseColor("#F15A24"));
                     }
                 }else{
+                    infoTextview.setVisibility(View.VISIBLE);
                     infoTextview.setText("Password Mismatch");
                     infoTextview.setTextColor(Color.parseColor("#F15A24"));
 

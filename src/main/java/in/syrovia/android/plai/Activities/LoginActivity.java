@@ -321,7 +321,7 @@ public class LoginActivity extends AppCompatActivity {
             facebookLogin="true";
 
             //call asyn task and pass facebook access token
-            new facebookAuthwithThingsboard().execute(token);
+            new facebookAuthwithThingsboard().execute(token,email);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -382,6 +382,7 @@ public class LoginActivity extends AppCompatActivity {
             try{
 
                 String fb_accessToken=strings[0];
+                name=strings[1];
 
                 URL url=new URL(" https://"+oauth_ip+"/v1/signup/ext/facebook");
 
@@ -509,7 +510,7 @@ public class LoginActivity extends AppCompatActivity {
 
                 // Chained only after a 200, using this task's own accessToken field, not the
                 // activity's.
-                new readUserDetails().execute(accessToken);
+                new readUserDetails().execute(accessToken,name);
             }
 
             if ( progressDialog.isShowing() ) {
