@@ -34,7 +34,7 @@ public class ThingsBoardServer extends StubHttp {
         final List<Object[]> telemetry = new CopyOnWriteArrayList<>(); // {ts, key, value}
         final JSONObject attributes = new JSONObject();
 
-        Device(String name, String type, String customerId) {
+        public Device(String name, String type, String customerId) {
             this.name = name;
             this.type = type;
             this.customerId = customerId;

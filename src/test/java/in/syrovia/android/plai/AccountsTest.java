@@ -100,7 +100,7 @@ public class AccountsTest {
         assertEquals("30", value("Select temperatureH from Triggerconfig"));
         assertEquals("enable", value("Select LightSchedule from DeviceSettings"));
         assertEquals("6.2", value("Select phRequired from BluelabSettings"));
-        assertEquals(1, started(login, HomeActivity.class));
+        assertEquals(1, Run.started(login, HomeActivity.class));
     }
 
     @Test
@@ -240,13 +240,5 @@ public class AccountsTest {
         try (Cursor cursor = MainActivity.mydatabase.rawQuery(query, null)) {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         }
-    }
-
-    static int started(Activity from, Class<?> type) {
-        int count = 0;
-        for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent().getClassName().equals(type.getName())) count++;
-        }
-        return count;
     }
 }

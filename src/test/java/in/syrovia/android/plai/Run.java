@@ -66,4 +66,13 @@ final class Run {
         }
         return Robolectric.buildActivity(type, intent).setup().get();
     }
+
+    /** How many times the activity started one of this type (what it started is taken off its list). */
+    static int started(Activity from, Class<?> type) {
+        int count = 0;
+        for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) count++;
+        }
+        return count;
+    }
 }

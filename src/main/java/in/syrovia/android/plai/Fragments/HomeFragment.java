@@ -216,7 +216,7 @@ public class HomeFragment extends Fragment {
 
     public void init(final View v) {
 
-        // Each DeviceList row becomes one button in the grid, and an empty table adds nothing.
+        // Each DeviceList row becomes one button in the grid, and an empty table shows the "no device" text.
         Cursor cursor3 = HomeActivity.mydatabase.rawQuery("Select * from DeviceList", null);
 
         if (cursor3.getCount() > 0) {
@@ -530,6 +530,8 @@ public class HomeFragment extends Fragment {
 
                 incr++;
             }
+        } else {
+            noDevicetext.setVisibility(View.VISIBLE);
         }
 
 
@@ -614,13 +616,12 @@ public class HomeFragment extends Fragment {
             }
             if (addresponseCode == 400) {
                 // On 400 or 404 the local DeviceList row is removed even though the server did not
-                // confirm the deletion.
-                HomeActivity.mydatabase.execSQL("DELETE FROM DeviceList WHERE deviceid=?", new Object[]{deviceId});
-
+                // confirm the deletion, once its record id has been read for the next step.
                 Cursor cursor3 = HomeActivity.mydatabase.rawQuery("Select * from DeviceList where deviceid=?", new String[]{deviceId});
                 if (cursor3.getCount() > 0) {
                     cursor3.moveToNext();
                     String settingsDeviceId = cursor3.getString(9);
+                    HomeActivity.mydatabase.execSQL("DELETE FROM DeviceList WHERE deviceid=?", new Object[]{deviceId});
 
                     new deleteDeviceDetails().execute(settingsDeviceId, accessToken, deviceId);
 
@@ -630,12 +631,11 @@ public class HomeFragment extends Fragment {
                 }
             }
             if (addresponseCode == 404) {
-                HomeActivity.mydatabase.execSQL("DELETE FROM DeviceList WHERE deviceid=?", new Object[]{deviceId});
-
                 Cursor cursor3 = HomeActivity.mydatabase.rawQuery("Select * from DeviceList where deviceid=?", new String[]{deviceId});
                 if (cursor3.getCount() > 0) {
                     cursor3.moveToNext();
                     String settingsDeviceId = cursor3.getString(9);
+                    HomeActivity.mydatabase.execSQL("DELETE FROM DeviceList WHERE deviceid=?", new Object[]{deviceId});
 
                     new deleteDeviceDetails().execute(settingsDeviceId, accessToken, deviceId);
 
@@ -648,7 +648,7 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * This is the second step. On 200 it also removes the local DeviceList row in the background,
+     * This is the second step. On 200, 400 or 404 it also removes the local DeviceList row in the background,
      * and onPostExecute then continues with column 6 of the Deviceconfig row. On 400 or 404 with
      * no Deviceconfig row, the DeviceList row is removed locally before the restart.
      */
@@ -686,7 +686,7 @@ public class HomeFragment extends Fragment {
                 addresponseCode = AddirectConnection.getResponseCode();
                 System.out.println("\nSending 'DELETE' request to Server : " + DELETE_DEVICEDETAILS);
                 System.out.println("Response Code : " + addresponseCode);
-                if (addresponseCode == HttpURLConnection.HTTP_OK) {
+                if (addresponseCode == HttpURLConnection.HTTP_OK || addresponseCode == 400 || addresponseCode == 404) {
                     System.out.println("Device  Deleted Successfully");
 
                     // This runs on the background thread, so the row is gone before onPostExecute
@@ -948,8 +948,8 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * This is the last step of the chain. On 200 it removes the local DeviceSettings rows, and no
-     * further task follows.
+     * This is the last step of the chain. On 200 it removes the local DeviceSettings rows, and the
+     * host activity restarts so the list is rebuilt.
      */
     private class deleteDeviceSettings extends AsyncTask<String, String, String> {
         int addresponseCode;
@@ -1004,7 +1004,9 @@ public class HomeFragment extends Fragment {
 
         protected void onPostExecute(String result) {
 
-            addresponseCode = addresponseCode;
+            // the chain ends: the list is rebuilt without the system
+            getActivity().finish();
+            startActivity(getActivity().getIntent());
         }
     }
 }
