@@ -45,9 +45,13 @@ abstract class StubHttp {
 
     abstract Reply handle(String method, String path, Map<String, String> query, String body, String bearer) throws Exception;
 
-    /** Starts on 127.0.0.1:port; with a key store, it serves HTTPS with that store's certificate. */
     StubHttp start(int port, String keyStore) throws Exception {
-        InetSocketAddress address = new InetSocketAddress("127.0.0.1", port);
+        return start("127.0.0.1", port, keyStore);
+    }
+
+    /** Starts on host:port; with a key store, it serves HTTPS with that store's certificate. */
+    StubHttp start(String host, int port, String keyStore) throws Exception {
+        InetSocketAddress address = new InetSocketAddress(host, port);
         if (keyStore == null) {
             server = HttpServer.create(address, 0);
         } else {
@@ -64,12 +68,13 @@ abstract class StubHttp {
             server = https;
         }
         server.createContext("/", this::serve);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
-        System.out.println(name + " listening on " + (keyStore == null ? "http" : "https") + "://127.0.0.1:" + port);
+        System.out.println(name + " listening on " + (keyStore == null ? "http" : "https") + "://" + host + ":" + port);
         return this;
     }
 
-    void stop() {
+    public void stop() {
         server.stop(0);
     }
 

@@ -624,6 +624,8 @@ public class HomeActivity extends AppCompatActivity implements
                                 }
                                 else if(clientData.contains(","))
                                 {	JSONObject jsonObject = new JSONObject(clientData.toString());
+                                    // the device reports the tag of the command it obeyed: that command is confirmed
+                                    DashboardActivity.toggle_device_hash.remove(jsonObject.optString("event"));
 
                                     String auth_deviceid  = null;
                                     if (jsonObject.has("deviceid")) {

@@ -945,8 +945,6 @@ public class DashboardFragment extends Fragment {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(5, 0, 0, 0);
 
-        new readTelemetry(true).execute(new String[]{DashboardActivity.accessToken});
-
         if (resultSet.getCount() > 0) {
             DashboardFragment.deviceDisplayName = resultSet.getString(3);
             DashboardFragment.deviceUUID="";
@@ -957,6 +955,8 @@ public class DashboardFragment extends Fragment {
                 DashboardFragment.deviceUUID = resultSet.getString(8);
                 DashboardFragment.deviceToken = resultSet.getString(7);
             }
+            // the telemetry is read once the device's UUID is known
+            new readTelemetry(true).execute(new String[]{DashboardActivity.accessToken});
             String plants = resultSet.getString(2).toString();
             if(plants.contains(",")){
                 // split drops trailing empty strings but keeps inner ones. "Tomato, Basil," gives
