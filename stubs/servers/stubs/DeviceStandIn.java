@@ -74,7 +74,7 @@ public class DeviceStandIn extends StubHttp implements ThingsBoardServer.RpcList
                 put("lightstatus", "false", "fanstatus", "false", "coolpad", "false");
         }
         if (!type.equals("VWB") && !type.startsWith("GH")) {
-            put("temperature", "24.5", "humidity", "61", "wtemperature", "22", "wlevel", "80", "irrigation", "0",
+            put("temperature", "24.5", "humidity", "61", "wtemperature", "22", "wlevel", type.startsWith("PF") ? "20" : "high", "irrigation", "0",
                     "lindensity", "1200", "wflow", "5", "wflowrate", "2");
         }
     }

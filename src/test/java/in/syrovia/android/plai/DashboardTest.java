@@ -10,15 +10,22 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.ToggleButton;
+
+import com.warkiz.tickseekbar.TickSeekBar;
 
 import in.syrovia.android.plai.Activities.DashboardActivity;
 import in.syrovia.android.plai.Activities.HomeActivity;
 import in.syrovia.android.plai.Fragments.DashboardFragment;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,5 +98,67 @@ public class DashboardTest {
         Run.until(() -> "true".equals(device.state.get("fanstatus")));
         Run.until(() -> !DashboardActivity.toggle_device_hash.containsKey("14"));
         assertTrue(standIns.thingsBoard.commands.contains("LSNFF00001 fanstatus:true"));
+    }
+    static <T extends android.view.View> List<T> all(android.view.View root, Class<T> type) {
+        List<T> views = new ArrayList<>();
+        HomeTest.collect(root, type, views);
+        return views;
+    }
+
+    @Test
+    public void plantFactoryShowsItsLayersAndKeepsAConfirmedLight() throws Exception {
+        Farm farm = new Farm(standIns, "asha@farm.in", "farm_manager");
+        DashboardActivity dashboard = open(linked(farm, "PFOFF00002"));
+        Run.until(() -> DashboardFragment.ecBtn.getText().toString().equals("1.8"));
+        assertEquals("6.2", DashboardFragment.phBtn.getText().toString());
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.plantfactoryRelays).getVisibility());
+        assertEquals(View.GONE, dashboard.findViewById(R.id.hobbySystemRelays).getVisibility());
+        List<ToggleButton> toggles = all(dashboard.findViewById(R.id.plantfactoryRelays), ToggleButton.class);
+        assertEquals(4, toggles.size()); // light and fan of two layers
+
+        toggles.get(2).performClick(); // layer 2 light
+        Run.until(() -> "1".equals(device.state.get("l2lightstatus")));
+        Run.until(() -> !DashboardActivity.toggle_device_hash.containsKey("20"));
+        Run.later(20000);
+        assertTrue(toggles.get(2).isChecked());
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        toggles.get(1).performClick(); // layer 1 fan
+        Run.until(() -> "1".equals(device.state.get("l1fanstatus")));
+        assertTrue(standIns.thingsBoard.commands.contains("PFOFF00002 l1fanstatus:true"));
+    }
+
+    @Test
+    public void plantFactoryTwoSetsEachLayersIntensity() throws Exception {
+        Farm farm = new Farm(standIns, "asha@farm.in", "farm_manager");
+        DashboardActivity dashboard = open(linked(farm, "PFTFF00003"));
+        Run.until(() -> DashboardFragment.ecBtn.getText().toString().equals("1.8"));
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.co2_container).getVisibility());
+        List<ToggleButton> toggles = all(dashboard.findViewById(R.id.plantfactoryRelays), ToggleButton.class);
+        toggles.get(0).performClick();
+        Run.until(() -> "2".equals(device.state.get("l1lightstatus")));
+        Run.until(() -> !DashboardActivity.toggle_device_hash.containsKey("65"));
+
+        TickSeekBar bar = all(dashboard.findViewById(R.id.plantfactoryRelays), TickSeekBar.class).get(0);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10000, 0, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10000, 0, 0));
+        Run.until(() -> "3".equals(device.state.get("l1lightstatus")));
+        Run.until(() -> !DashboardActivity.toggle_device_hash.containsKey("66"));
+        assertTrue(standIns.thingsBoard.commands.contains("PFTFF00003 l1lightstatus:3"));
+    }
+
+    @Test
+    public void aCommandTheDeviceDoesNotConfirmReverts() throws Exception {
+        Farm farm = new Farm(standIns, "asha@farm.in", "farm_manager");
+        farm.addSystem("PFOFF00004", "factory", true);
+        DashboardActivity dashboard = open(HomeTest.home());
+        ToggleButton light = all(dashboard.findViewById(R.id.plantfactoryRelays), ToggleButton.class).get(0);
+        light.performClick();
+        assertTrue(DashboardActivity.toggle_device_hash.containsKey("16"));
+        Run.later(20000);
+        assertFalse(light.isChecked());
+        AlertDialog failed = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Your Device is not reachable", shadowOf(failed).getMessage().toString());
     }
 }

@@ -3079,8 +3079,8 @@ public class DashboardFragment extends Fragment {
                 res.setBounds(0, 0, (int)(metrics.widthPixels*0.11), (int)(metrics.heightPixels*0.08));
                 wlevelBtn.setCompoundDrawables(res, null, null, null);
                 wlevelBtn.setText(resultSet1.getString(5)+" %");
-                ecBtn.setText(resultSet1.getString(21));
-                phBtn.setText(resultSet1.getString(22));
+                ecBtn.setText(resultSet1.getString(45));
+                phBtn.setText(resultSet1.getString(46));
                 // onCreateView already runs on the UI thread, and runOnUiThread runs the action
                 // immediately in that case. So the layer toggles are set before this method
                 // returns.
