@@ -43,6 +43,8 @@ public class DeviceStandIn extends StubHttp implements ThingsBoardServer.RpcList
     private volatile Socket hello;
     private DatagramSocket broadcasts;
     private volatile boolean running;
+    /** The tag of the last command obeyed, 0 before any. */
+    private String event = "0";
 
     public DeviceStandIn(String id, String thingsBoardUrl) {
         super("device " + id);
@@ -66,9 +68,12 @@ public class DeviceStandIn extends StubHttp implements ThingsBoardServer.RpcList
                         "mode", "auto", "coolpad", "0", "wstemp", "31", "wslux", "9000", "wshum", "55", "ezenergy", "12");
                 break;
             case "GH":
-                for (int fan = 1; fan <= 9; fan++) state.put("z1f" + fan, "0");
-                put("z1temp", "29.5", "z1hum", "66", "z1lux", "8000", "z1cl", "2", "z1co2", "430", "z1rt", "24", "z1coolpad", "0",
-                        "mode", "auto", "coolpad", "0", "wstemp", "31", "wslux", "9000", "wshum", "55", "ezenergy", "12");
+                for (int zone = 1; zone <= 4; zone++) {
+                    for (int fan = 1; fan <= 9; fan++) state.put("z" + zone + "f" + fan, "0");
+                    put("z" + zone + "temp", "29.5", "z" + zone + "hum", "66", "z" + zone + "lux", "8000", "z" + zone + "cl", "2",
+                            "z" + zone + "co2", "430", "z" + zone + "rt", "24", "z" + zone + "coolpad", "0");
+                }
+                put("mode", "auto", "coolpad", "0", "wstemp", "31", "wslux", "9000", "wshum", "55", "ezenergy", "12");
                 break;
             default:
                 put("lightstatus", "false", "fanstatus", "false", "coolpad", "false");
@@ -203,9 +208,11 @@ public class DeviceStandIn extends StubHttp implements ThingsBoardServer.RpcList
             int n = Integer.parseInt(layer.group(1));
             int first = CustomFunctions.event_getter(n);
             boolean light = layer.group(2).equals("light");
-            if (light && type.equals("PFT") && on && value.matches("\\d")) {
-                tag = CustomFunctions.lintensity_event_getter(n, Integer.parseInt(value) - 1);
-                state.put(key, value);
+            if (light && type.equals("PFT") && on) {
+                // a level 1 to 3; switched on without one, the light keeps its level, or takes the middle one
+                String level = value.matches("\\d") ? value : state.get(key).equals("0") ? "2" : state.get(key);
+                tag = CustomFunctions.lintensity_event_getter(n, Integer.parseInt(level) - 1);
+                state.put(key, level);
             } else {
                 tag = first + (light ? 0 : 2) + (on ? 0 : 1);
                 state.put(key, on ? "1" : "0");
@@ -233,7 +240,8 @@ public class DeviceStandIn extends StubHttp implements ThingsBoardServer.RpcList
     public synchronized void sendTelemetry(Integer event) {
         try {
             JSONObject telemetry = new JSONObject(state).put("deviceid", id).put("date", System.currentTimeMillis());
-            if (event != null) telemetry.put("event", String.valueOf(event));
+            if (event != null) this.event = String.valueOf(event);
+            telemetry.put("event", this.event);
             if (appHost != null) sendToApp(telemetry.toString());
             if (token != null && thingsBoard != null) {
                 HttpURLConnection post = (HttpURLConnection) new URL(thingsBoard + "/api/v1/" + token + "/telemetry").openConnection();

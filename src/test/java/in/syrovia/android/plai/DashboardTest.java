@@ -161,4 +161,81 @@ public class DashboardTest {
         AlertDialog failed = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Your Device is not reachable", shadowOf(failed).getMessage().toString());
     }
+    static boolean shows(android.view.View root, String text) {
+        for (TextView view : all(root, TextView.class)) {
+            if (view.getText().toString().contains(text)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void verticalWallShowsItsReadingsAndSwitchesLightFanAndMotor() throws Exception {
+        Farm farm = new Farm(standIns, "asha@farm.in", "farm_manager");
+        DashboardActivity dashboard = open(linked(farm, "VWBFF00005"));
+        View wall = dashboard.findViewById(R.id.verticall_wall_relays);
+        assertEquals(View.VISIBLE, wall.getVisibility());
+        Run.until(() -> DashboardFragment.tempText.getText().toString().contains("26"));
+
+        ((ToggleButton) dashboard.findViewById(R.id.vertical_wall_light)).performClick();
+        Run.until(() -> "1".equals(device.state.get("light")));
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.light_variation_container).getVisibility());
+        dashboard.findViewById(R.id.light_white).performClick();
+        Run.until(() -> "wh".equals(device.state.get("lc")));
+        ((ToggleButton) dashboard.findViewById(R.id.vertical_wall_fan)).performClick();
+        Run.until(() -> "1".equals(device.state.get("fan")));
+        ((ToggleButton) dashboard.findViewById(R.id.motor_vw)).performClick();
+        Run.until(() -> "1".equals(device.state.get("motor")));
+        Run.until(() -> !DashboardActivity.toggle_device_hash.containsKey("10"));
+    }
+
+    @Test
+    public void greenhouseBasicShowsItsZoneAndFarmControls() throws Exception {
+        Farm farm = new Farm(standIns, "asha@farm.in", "farm_manager");
+        HomeActivity home = linked(farm, "GHBFF00006");
+        farm.db.execSQL("UPDATE DeviceSettings SET farm_control='enable', fan_control='2', coolpad_control='2'");
+        DashboardActivity dashboard = open(home);
+        View sensors = dashboard.findViewById(R.id.green_house_sensors);
+        assertEquals(View.VISIBLE, sensors.getVisibility());
+        Run.until(() -> shows(sensors, "29.5"));
+        List<ToggleButton> controls = all(sensors, ToggleButton.class);
+        assertEquals(4, controls.size()); // two foggers, two HAF fans
+        controls.get(0).performClick();
+        Run.until(() -> device.state.containsKey("fogger1status"));
+        assertTrue(standIns.thingsBoard.commands.contains("GHBFF00006 fogger1status:true"));
+    }
+
+    @Test
+    public void greenhouseShowsEachZone() throws Exception {
+        Farm farm = new Farm(standIns, "asha@farm.in", "farm_manager");
+        DashboardActivity dashboard = open(linked(farm, "GHFF00007"));
+        View zones = dashboard.findViewById(R.id.greenhouse_controls);
+        assertEquals(View.VISIBLE, zones.getVisibility());
+        Run.until(() -> shows(zones, "29.5"));
+        assertTrue(shows(zones, "Zone 2"));
+    }
+
+    @Test
+    public void ebbAndFlowShowsItsLayers() throws Exception {
+        Farm farm = new Farm(standIns, "asha@farm.in", "farm_manager");
+        DashboardActivity dashboard = open(linked(farm, "EBFF00008"));
+        View layers = dashboard.findViewById(R.id.eb_flow_parameters);
+        assertEquals(View.VISIBLE, layers.getVisibility());
+        assertTrue(shows(layers, "WATER FILLER"));
+        Run.until(() -> DashboardFragment.tempText.getText().toString().equals("24.5℃"));
+    }
+
+    @Test
+    public void systemsWithoutALayerOrZoneCountOpen() throws Exception {
+        Farm farm = new Farm(standIns, "asha@farm.in", "farm_manager");
+        farm.addSystem("EBFF00009", "ebb", true);
+        farm.addSystem("GHBFF00010", "basic", true);
+        farm.db.execSQL("UPDATE DeviceList SET layerCount='NIL'");
+        farm.db.execSQL("UPDATE DeviceSettings SET farm_control='enable'");
+        HomeActivity home = HomeTest.home();
+        for (int i = 0; i < 2; i++) {
+            HomeTest.systems(home).get(i).performClick();
+            DashboardActivity dashboard = Run.next(home, DashboardActivity.class);
+            assertEquals(View.VISIBLE, dashboard.findViewById(i == 0 ? R.id.eb_flow_parameters : R.id.green_house_sensors).getVisibility());
+        }
+    }
 }

@@ -1456,9 +1456,8 @@ public class DashboardFragment extends Fragment {
             if(resultSet2.getCount()>0){
                 resultSet2.moveToNext();
                 String layerCount=resultSet2.getString(10);
-                // There is no "NIL" check in this branch. The count must be numeric, or parseInt
-                // throws NumberFormatException before any layer is drawn.
-                int layers=Integer.parseInt(layerCount);
+                // "NIL" means no layer count is set, so no layer is drawn.
+                int layers=layerCount.equals("NIL") ? 0 : Integer.parseInt(layerCount);
                 for(int i=0;i<layers;i++) {
                     LinearLayout layer_container = new LinearLayout(getActivity());
                     final LinearLayout.LayoutParams params_row = new LinearLayout.LayoutParams(
@@ -1821,10 +1820,10 @@ public class DashboardFragment extends Fragment {
                     int haf_fans;
                     // In this GHB branch, DeviceSettings column 10 is the fogger count and column
                     // 11 the HAF fan count. The GH branch reads the same columns as fans per zone
-                    // and coolpad count. The literal text "null" in either column falls back to
+                    // and coolpad count. The text "null" or "NIL" in either column falls back to
                     // one of each. Other non-numeric text makes parseInt throw
                     // NumberFormatException.
-                    if ((resultSet2.getString(10).equals("null")||(resultSet2.getString(11).equals("null")))) {
+                    if ((resultSet2.getString(10).matches("null|NIL")||(resultSet2.getString(11).matches("null|NIL")))) {
                         foggers = 1;
                         haf_fans = 1;
                     } else {
