@@ -17,6 +17,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.warkiz.tickseekbar.TickSeekBar;
 
 import in.syrovia.android.plai.Activities.DashboardActivity;
@@ -237,5 +239,58 @@ public class DashboardTest {
             DashboardActivity dashboard = Run.next(home, DashboardActivity.class);
             assertEquals(View.VISIBLE, dashboard.findViewById(i == 0 ? R.id.eb_flow_parameters : R.id.green_house_sensors).getVisibility());
         }
+    }
+    @Test
+    public void telemetryOnTheLocalLinkUpdatesTheOpenDashboard() throws Exception {
+        Farm farm = new Farm(standIns, "asha@farm.in", "farm_manager");
+        HomeActivity home = linked(farm, "LSNFF00001");
+        DashboardActivity dashboard = open(home);
+        Run.until(() -> DashboardFragment.tempText.getText().toString().equals("24.5℃"));
+        device.state.put("temperature", "35");
+        device.sendTelemetry(null);
+        Run.until(() -> "35".equals(farm.value("Select temperature from DeviceStream")));
+        device.state.put("fanstatus", "true");
+        device.sendTelemetry(null);
+        Run.until(() -> DashboardFragment.fanBtn.isChecked());
+        assertEquals("35℃", DashboardFragment.tempText.getText().toString());
+
+        DashboardActivity again = open(home);
+        assertEquals("It's \nabnormal", ((TextView) again.findViewById(R.id.tInfotext)).getText().toString());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.temp_notification).getVisibility());
+    }
+
+    static List<String> notifications(DashboardActivity dashboard) {
+        dashboard.findViewById(R.id.notiicationBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = dashboard.findViewById(R.id.notification_recycler);
+        Run.until(() -> list.getAdapter() != null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        List<String> rows = new ArrayList<>();
+        for (TextView text : all(list, TextView.class)) rows.add(text.getText().toString());
+        return rows;
+    }
+
+    @Test
+    public void notificationsListTheSystemsAlarms() throws Exception {
+        Farm farm = new Farm(standIns, "asha@farm.in", "farm_manager");
+        ThingsBoardServer.Device tbDevice = farm.addSystem("LSNFF00001", "balcony", true);
+        DeviceStandIn offline = new DeviceStandIn("LSNFF00001", "http://127.0.0.1:" + StandIns.THINGSBOARD_PORT);
+        offline.token = tbDevice.token;
+        offline.state.put("temperature", "35");
+        offline.state.put("humidity", "30");
+        offline.sendTelemetry(null);
+        DashboardActivity dashboard = open(HomeTest.home());
+        List<String> rows = notifications(dashboard);
+        assertTrue(rows.toString(), rows.contains("Current humidity is 30 Set value is 40"));
+        assertTrue(rows.toString(), rows.contains("Current temperature is 35 Set value is 30"));
+        assertEquals(2, rows.size());
+    }
+
+    @Test
+    public void noAlarmsGiveAnEmptyList() throws Exception {
+        Farm farm = new Farm(standIns, "asha@farm.in", "farm_manager");
+        farm.addSystem("LSNFF00001", "balcony", true);
+        assertTrue(notifications(open(HomeTest.home())).isEmpty());
     }
 }
