@@ -75,4 +75,13 @@ final class Run {
         }
         return count;
     }
+
+    /** Whether a dialog with this message has been shown. */
+    static boolean dialogSays(String message) {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof android.app.AlertDialog
+                    && message.equals(String.valueOf(shadowOf((android.app.AlertDialog) dialog).getMessage()))) return true;
+        }
+        return false;
+    }
 }

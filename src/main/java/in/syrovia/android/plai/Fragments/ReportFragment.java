@@ -205,10 +205,10 @@ public class ReportFragment extends Fragment {
             if (cursor.getCount() > 0) {
                 cursor.moveToNext();
 
-                // Column 10 holds the zone count, and it must parse as an integer. Each zone gets
+                // Column 10 holds the zone count, "NIL" for one zone. Each zone gets
                 // a vertical block in this order: temperature header, temperature graph, humidity
                 // header, humidity graph. readReport walks these blocks by position and by tag.
-                int zones = Integer.parseInt(cursor.getString(10));
+                int zones = cursor.getString(10).equals("NIL") ? 1 : Integer.parseInt(cursor.getString(10));
                 for(int i=1;i<=zones;i++){
                     LinearLayout ll=new LinearLayout(getActivity());
                     ll.setOrientation(LinearLayout.VERTICAL);
@@ -433,7 +433,7 @@ public class ReportFragment extends Fragment {
                 if (DashboardFragment.plantstationID.equals("GHB")) {
                     // interval=0 with limit=3000 requests raw points, at most 3000 per key,
                     // between the two epoch-millisecond bounds.
-                    url = thingsboard_ip + "/api/plugins/telemetry/DEVICE/" + DashboardFragment.deviceUUID + "/values/timeseries?keys=temperature,humidity&startTs=" + startTs + "&endTs=" + endTs + "&interval=0&limit=3000";
+                    url = thingsboard_ip + "/api/plugins/telemetry/DEVICE/" + DashboardFragment.deviceUUID + "/values/timeseries?keys=z1temp,z1hum&startTs=" + startTs + "&endTs=" + endTs + "&interval=0&limit=3000";
 
                 } else if(DashboardFragment.plantstationID.equals("GH"))
                 {
@@ -442,7 +442,7 @@ public class ReportFragment extends Fragment {
                         cursor.moveToNext();
                         // Column 10 of DeviceList holds the zone count. It must agree with the
                         // count used in onCreateView so that key numbers match graph order.
-                        int zones = Integer.parseInt(cursor.getString(10));
+                        int zones = cursor.getString(10).equals("NIL") ? 1 : Integer.parseInt(cursor.getString(10));
                         String device_param="";
                         // Per zone this adds z<i>f1 to z<i>f9, then temp, hum, lux and cl, and the
                         // device-wide keys follow. With 2 zones that makes 2 × 13 + 3 = 29 keys.
@@ -587,8 +587,8 @@ public class ReportFragment extends Fragment {
                             ph_graph.addSeries(series_ph);
 
                         }else if(DashboardFragment.plantstationID.equals("GHB")){
-                            String st_tempdata = new JSONObject(response.toString()).getString("temperature");
-                            String st_humdata = new JSONObject(response.toString()).getString("humidity");
+                            String st_tempdata = new JSONObject(response.toString()).getString("z1temp");
+                            String st_humdata = new JSONObject(response.toString()).getString("z1hum");
                             data_plot(st_tempdata,st_humdata);
 
                         }

@@ -1,0 +1,135 @@
+package in.syrovia.android.plai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jjoe64.graphview.GraphView;
+import com.jjoe64.graphview.series.BaseSeries;
+import com.jjoe64.graphview.series.DataPointInterface;
+import com.jjoe64.graphview.series.OnDataPointTapListener;
+
+import in.syrovia.android.plai.Activities.DashboardActivity;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.DeviceStandIn;
+import stubs.StandIns;
+import stubs.ThingsBoardServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+    StandIns standIns;
+
+    @Before
+    public void startStandIns() throws Exception {
+        standIns = new StandIns().start();
+    }
+
+    @After
+    public void stopStandIns() {
+        standIns.stop();
+    }
+
+    /** A system whose device has sent its readings to ThingsBoard, its dashboard open. */
+    DashboardActivity dashboardOf(Farm farm, String deviceId) {
+        ThingsBoardServer.Device tbDevice = farm.addSystem(deviceId, "my system", true);
+        DeviceStandIn device = new DeviceStandIn(deviceId, "http://127.0.0.1:" + StandIns.THINGSBOARD_PORT);
+        device.token = tbDevice.token;
+        device.sendTelemetry(null);
+        device.state.put(deviceId.startsWith("GHB") ? "z1temp" : "temperature", "27");
+        device.sendTelemetry(null);
+        return DashboardTest.open(HomeTest.home());
+    }
+
+    static GraphView graph(DashboardActivity dashboard, int id) {
+        return dashboard.findViewById(id);
+    }
+
+    static void tapFirstPoint(GraphView graph) throws Exception {
+        BaseSeries<?> series = (BaseSeries<?>) graph.getSeries().get(0);
+        Field listener = BaseSeries.class.getDeclaredField("mOnDataPointTapListener");
+        listener.setAccessible(true);
+        DataPointInterface first = series.getValues(series.getLowestValueX(), series.getHighestValueX()).next();
+        ((OnDataPointTapListener) listener.get(series)).onTap(series, first);
+    }
+
+    @Test
+    public void reportChartsTodaysReadingsAndReloadsAnotherDay() throws Exception {
+        Farm farm = new Farm(standIns, "asha@farm.in", "farm_manager");
+        DashboardActivity dashboard = dashboardOf(farm, "LSNFF00001");
+        shadowOf(dashboard).clickMenuItem(R.id.reports);
+        shadowOf(Looper.getMainLooper()).idle();
+        Run.until(() -> !graph(dashboard, R.id.graph).getSeries().isEmpty());
+        assertFalse(graph(dashboard, R.id.humidityGraph).getSeries().isEmpty());
+        assertFalse(graph(dashboard, R.id.lightFanBar).getSeries().isEmpty());
+        tapFirstPoint(graph(dashboard, R.id.graph));
+        assertEquals("Temperature: 24.5", ShadowToast.getTextOfLatestToast());
+
+        dashboard.findViewById(R.id.startDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Run.until(() -> graph(dashboard, R.id.graph).getSeries().isEmpty());
+        assertEquals(String.format("%1$td-%1$tm-%1$tY", yesterday), ((EditText) dashboard.findViewById(R.id.startDate)).getText().toString());
+    }
+
+    @Test
+    public void greenhouseBasicReportReadsItsZoneKeys() throws Exception {
+        Farm farm = new Farm(standIns, "asha@farm.in", "farm_manager");
+        DashboardActivity dashboard = dashboardOf(farm, "GHBFF00006");
+        shadowOf(dashboard).clickMenuItem(R.id.reports);
+        shadowOf(Looper.getMainLooper()).idle();
+        Run.until(() -> !graph(dashboard, R.id.graph).getSeries().isEmpty());
+        assertEquals(27.0, graph(dashboard, R.id.graph).getSeries().get(0).getLowestValueY(), 0.01);
+    }
+
+    @Test
+    public void farmLogIsFilledFromTelemetryAndSendsEachZone() throws Exception {
+        Farm farm = new Farm(standIns, "asha@farm.in", "farm_manager");
+        DashboardActivity dashboard = dashboardOf(farm, "GHBFF00006");
+        shadowOf(dashboard).clickMenuItem(R.id.farm_log);
+        shadowOf(Looper.getMainLooper()).idle();
+        Run.until(() -> Run.text(dashboard, R.id.temperature).equals("27.0"));
+        assertEquals("66.0", Run.text(dashboard, R.id.humdity));
+        assertEquals("8000", Run.text(dashboard, R.id.lux));
+        assertEquals("0", Run.text(dashboard, R.id.fan_running));
+
+        dashboard.findViewById(R.id.send_btn).performClick();
+        AlertDialog missing = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("All fields are required", shadowOf(missing).getMessage().toString());
+
+        Run.type(dashboard, R.id.leaf_temperature, "25");
+        assertEquals("2.0", Run.text(dashboard, R.id.difference));
+        Run.type(dashboard, R.id.ph, "6.1");
+        Run.type(dashboard, R.id.ec, "1.9");
+        Run.type(dashboard, R.id.nutrient_temp, "21");
+        dashboard.findViewById(R.id.send_btn).performClick();
+        Run.until(() -> Run.dialogSays("Updated Successfully"));
+        assertEquals("", Run.text(dashboard, R.id.leaf_temperature));
+        assertEquals("", Run.text(dashboard, R.id.ph));
+        ThingsBoardServer.Device device = standIns.thingsBoard.deviceByName("GHBFF00006");
+        Run.until(() -> "25".equals(standIns.thingsBoard.latest(device, "leaf_temp")));
+        assertEquals("27.0", standIns.thingsBoard.latest(device, "z2temp"));
+        assertEquals("6.1", standIns.thingsBoard.latest(device, "ph"));
+    }
+}
