@@ -32,7 +32,7 @@ public class ThingsBoardServer extends StubHttp {
         public final String token = UUID.randomUUID().toString();
         public final String name, type, customerId;
         final List<Object[]> telemetry = new CopyOnWriteArrayList<>(); // {ts, key, value}
-        final JSONObject attributes = new JSONObject();
+        public final JSONObject attributes = new JSONObject();
 
         public Device(String name, String type, String customerId) {
             this.name = name;
@@ -158,8 +158,14 @@ public class ThingsBoardServer extends StubHttp {
         if (method.equals("POST") && p.length == 3) {
             Map<String, JSONObject> records = forms.get(kind(p[2]));
             if (records == null) return status(404);
+            JSONObject record = new JSONObject(body);
+            // a device's record is kept once: posted again, it is replaced under its id
             String recordId = UUID.randomUUID().toString();
-            records.put(recordId, new JSONObject(body).put("id", id(recordId)).put("customerId", id(account.customerId)));
+            for (Map.Entry<String, JSONObject> old : records.entrySet()) {
+                if (old.getValue().getJSONObject("customerId").getString("id").equals(account.customerId)
+                        && old.getValue().optString("deviceid").equals(record.optString("deviceid", null))) recordId = old.getKey();
+            }
+            records.put(recordId, record.put("id", id(recordId)).put("customerId", id(account.customerId)));
             return ok(new JSONObject().put("id", id(recordId)));
         }
         if (method.equals("GET") && p.length == 5 && p[2].equals("customer")) {

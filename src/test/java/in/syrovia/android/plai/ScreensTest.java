@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TimePicker;
 import android.widget.TextView;
 
 import com.jjoe64.graphview.GraphView;
@@ -17,14 +20,19 @@ import com.jjoe64.graphview.series.DataPointInterface;
 import com.jjoe64.graphview.series.OnDataPointTapListener;
 
 import in.syrovia.android.plai.Activities.DashboardActivity;
+import in.syrovia.android.plai.Activities.DeviceSettingsActivity;
+import in.syrovia.android.plai.Activities.FarmLogs;
+import in.syrovia.android.plai.Fragments.DashboardFragment;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -131,5 +139,76 @@ public class ScreensTest {
         Run.until(() -> "25".equals(standIns.thingsBoard.latest(device, "leaf_temp")));
         assertEquals("27.0", standIns.thingsBoard.latest(device, "z2temp"));
         assertEquals("6.1", standIns.thingsBoard.latest(device, "ph"));
+    }
+    static JSONObject record(ThingsBoardServer tb, String kind) {
+        return tb.forms.get(kind).values().iterator().next();
+    }
+
+    @Test
+    public void deviceSettingsSaveSchedulesTriggersNutrientsAndTheSystem() throws Exception {
+        Farm farm = new Farm(standIns, "asha@farm.in", "farm_manager");
+        DashboardActivity dashboard = dashboardOf(farm, "PFOFF00002");
+        farm.db.execSQL("UPDATE DeviceSettings SET sync='false'");
+        ThingsBoardServer tb = standIns.thingsBoard;
+        shadowOf(dashboard).clickMenuItem(R.id.device_settings);
+        DeviceSettingsActivity settings = Run.next(dashboard, DeviceSettingsActivity.class);
+        assertEquals("my system", Run.text(settings, R.id.displaynameText));
+        assertEquals("30", Run.text(settings, R.id.htempText));
+
+        TimePicker start = settings.findViewById(R.id.startTimePicker), stop = settings.findViewById(R.id.offTimePicker);
+        start.setCurrentHour(6);
+        start.setCurrentMinute(0);
+        stop.setCurrentHour(18);
+        stop.setCurrentMinute(30);
+        settings.findViewById(R.id.fogger_toggle_btn).performClick();
+        Run.until(() -> Run.dialogSays("Fogger Scheduler Enabled !"));
+        Run.until(() -> "true".equals(farm.value("Select sync from DeviceSettings")));
+        assertEquals(tb.forms.get("devicesetting").keySet().iterator().next(), farm.value("Select recordid from DeviceSettings"));
+        assertEquals("18:30", record(tb, "devicesetting").getString("foggerStopTime"));
+
+        settings.findViewById(R.id.lightToggleBtn).performClick();
+        Run.until(() -> Run.dialogSays("Light Scheduler Enabled !"));
+        assertEquals("enable", farm.value("Select LightSchedule from DeviceSettings"));
+        assertEquals("06:00", farm.value("Select LightStartTime from DeviceSettings"));
+        assertEquals("12", farm.value("Select LightRunningHour from DeviceSettings"));
+        assertEquals("enable", record(tb, "devicesetting").getString("lightSchedule"));
+        assertEquals(1, tb.forms.get("devicesetting").size());
+        assertFalse(DashboardFragment.lightBtn.isEnabled());
+
+        Run.type(settings, R.id.htempText, "32");
+        settings.findViewById(R.id.saveBtn).performClick();
+        Run.until(() -> Run.dialogSays("Triggers Updated Successfully!"));
+        assertEquals("32", farm.value("Select temperatureH from Triggerconfig"));
+        assertEquals("32", record(tb, "triggerconf").getString("temperatureH"));
+        ThingsBoardServer.Device device = tb.deviceByName("PFOFF00002");
+        Run.until(() -> "32".equals(device.attributes.optString("temperatureH")));
+
+        Run.type(settings, R.id.ph_required_text, "6.5");
+        settings.findViewById(R.id.setBtn).performClick();
+        Run.until(() -> Run.dialogSays("Nutrient Settings Updated !"));
+        assertEquals("6.5", farm.value("Select phRequired from BluelabSettings"));
+        Run.until(() -> !tb.forms.get("bluelab").isEmpty());
+        assertEquals("6.5", record(tb, "bluelab").getString("phRequired"));
+
+        Run.type(settings, R.id.displaynameText, "");
+        settings.findViewById(R.id.updateBtn).performClick();
+        assertEquals("Display name is required", Run.text(settings, R.id.errorText));
+        Run.type(settings, R.id.displaynameText, "Rack A");
+        ((Spinner) settings.findViewById(R.id.layers_count_spinner)).setSelection(3);
+        settings.findViewById(R.id.updateBtn).performClick();
+        Run.until(() -> Run.dialogSays("Updated Successfully!"));
+        assertEquals("Rack A", farm.value("Select displayname from DeviceList"));
+        assertEquals("4", farm.value("Select layerCount from DeviceList"));
+        assertEquals("Rack A", record(tb, "device").getString("displayname"));
+
+        settings.onBackPressed();
+        Run.next(settings, DashboardActivity.class);
+    }
+
+    @Test
+    public void farmLogsOpensWithItsForm() {
+        FarmLogs logs = Robolectric.buildActivity(FarmLogs.class).setup().get();
+        assertEquals(View.VISIBLE, logs.findViewById(R.id.temperature).getVisibility());
+        assertTrue(logs.getSupportActionBar().getDisplayOptions() != 0);
     }
 }

@@ -4,8 +4,10 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -20,6 +22,7 @@ import android.widget.ToggleButton;
 import androidx.appcompat.app.AppCompatActivity;
 
 import in.syrovia.android.plai.Fragments.DashboardFragment;
+import in.syrovia.android.plai.R;
 import in.syrovia.android.plai.design.MultiSelectSpinner;
 
 import java.io.BufferedReader;
@@ -27,6 +30,7 @@ import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 // Device settings screen: controls, schedule views, sensor values and the
@@ -88,6 +92,270 @@ public class DeviceSettingsActivity extends AppCompatActivity {
      * or Double.parseDouble.
      */
     String[] farm_size_array = {"1/4", "1/2", "1"};
+
+    /** The columns of the device's DeviceSettings row that each scheduler sets. */
+    private static final String[][] SCHEDULES = {
+            // type, name, schedule column, start column, running hours column, stop column
+            {"light", "Light", "LightSchedule", "LightStartTime", "LightRunningHour", null},
+            {"fan", "Fan", "FanSchedule", "FanStartTime", "FanRunningHour", null},
+            {"irrigation", "Irrigation", "IrrigationSchedule", "IrrigationStartTime", "IrrigationRunningHour", null},
+            {"fogger", "Fogger", "FoggerSchedule", "FoggerStartTime", null, "FoggerStopTime"},
+            {"haf", "HAF Fan", "HafSchedule", "HafStartTime", null, "HafStopTime"}};
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_device_settings);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Settings");
+        }
+        mydatabase = openOrCreateDatabase("SyroVia", MODE_PRIVATE, null);
+        thingsboard_ip = getResources().getString(R.string.thingsboard_ip);
+        deviceID = DashboardFragment.selectedDeviceID;
+        mail = getSharedPreferences("MyPrefs", MODE_PRIVATE).getString("mail", "");
+        Cursor user = mydatabase.rawQuery("Select * from User where loginid=?", new String[]{mail});
+        if (user.moveToFirst()) {
+            userid = user.getString(0);
+            customerid = user.getString(1);
+            accessToken = user.getString(6);
+        }
+        Cursor device = mydatabase.rawQuery("Select * from DeviceList where deviceid=?", new String[]{deviceID});
+        if (!device.moveToFirst()) {
+            finish();
+            return;
+        }
+        deviceToken = device.getString(7);
+
+        settingScroller = findViewById(R.id.settingScroller);
+        errorText = findViewById(R.id.errorText);
+        displaynameText = findViewById(R.id.displaynameText);
+        layers_count_spinner = findViewById(R.id.layers_count_spinner);
+        farm_size_spinner = findViewById(R.id.farm_size_spinner);
+        fan_count_spinner = findViewById(R.id.fan_count_spinner);
+        coolpad_count_spinner = findViewById(R.id.coolpad_count_spinner);
+        updateBtn = findViewById(R.id.updateBtn);
+        startTimePicker = findViewById(R.id.startTimePicker);
+        offTimePicker = findViewById(R.id.offTimePicker);
+        lightToggleBtn = findViewById(R.id.lightToggleBtn);
+        fanToggleBtn = findViewById(R.id.fanToggleBtn);
+        irrigationToggleBtn = findViewById(R.id.irrigationToggleBtn);
+        fogger_toggle_btn = findViewById(R.id.fogger_toggle_btn);
+        haf_fan_toggle_btn = findViewById(R.id.haf_fan_toggle_btn);
+        enable_farm_control = findViewById(R.id.enable_farm_control);
+        htempText = findViewById(R.id.htempText);
+        ltempText = findViewById(R.id.ltempText);
+        hhumText = findViewById(R.id.hhumText);
+        lhumText = findViewById(R.id.lhumText);
+        hlumText = findViewById(R.id.hlumText);
+        llumText = findViewById(R.id.llumText);
+        hwtempText = findViewById(R.id.hwtempText);
+        lwtempText = findViewById(R.id.lwtempText);
+        hecText = findViewById(R.id.hecText);
+        lecText = findViewById(R.id.lecText);
+        hphText = findViewById(R.id.hphText);
+        lphText = findViewById(R.id.lphText);
+        hwlevelText = findViewById(R.id.hwlevelText);
+        lwlevelText = findViewById(R.id.lwlevelText);
+        saveBtn = findViewById(R.id.saveBtn);
+        ph_required_text = findViewById(R.id.ph_required_text);
+        ec_required_text = findViewById(R.id.ec_required_text);
+        setBtn = findViewById(R.id.setBtn);
+
+        // the system: its name, layers, farm size, fans and coolpads
+        displaynameText.setText(device.getString(3));
+        layers_count_spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, layer_count_array));
+        farm_size_spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, farm_size_array));
+        fan_array_adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, fan_control_array);
+        fan_count_spinner.setAdapter(fan_array_adapter);
+        coolpad_array_adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, coolpad_control_array);
+        coolpad_count_spinner.setAdapter(coolpad_array_adapter);
+        select(layers_count_spinner, layer_count_array, device.getString(10));
+        select(farm_size_spinner, farm_size_array, device.getString(11));
+        Cursor settings = settings();
+        if (settings.moveToFirst()) {
+            select(fan_count_spinner, fan_control_array, settings.getString(10));
+            select(coolpad_count_spinner, coolpad_control_array, settings.getString(11));
+            enable_farm_control.setChecked("enable".equals(settings.getString(settings.getColumnIndex("farm_control"))));
+        }
+        updateBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String name = displaynameText.getText().toString().trim();
+                if (name.isEmpty()) {
+                    errorText.setVisibility(View.VISIBLE);
+                    errorText.setText("Display name is required");
+                    return;
+                }
+                String layers = layers_count_spinner.getSelectedItem().toString(), farmSize = farm_size_spinner.getSelectedItem().toString();
+                String fans = fan_count_spinner.getSelectedItem().toString(), coolpads = coolpad_count_spinner.getSelectedItem().toString();
+                mydatabase.execSQL("UPDATE DeviceList SET displayname=?,layerCount=?,farmSize=? WHERE deviceid=?", new Object[]{name, layers, farmSize, deviceID});
+                mydatabase.execSQL("UPDATE DeviceSettings SET fan_control=?,coolpad_control=? WHERE deviceid=?", new Object[]{fans, coolpads, deviceID});
+                Cursor row = mydatabase.rawQuery("Select * from DeviceList where deviceid=?", new String[]{deviceID});
+                row.moveToFirst();
+                JSONObject payload = json("deviceid", deviceID, "type", row.getString(1), "plant", row.getString(2), "displayname", name,
+                        "userid", userid, "customerid", customerid, "fsync", "true", "ftoken", deviceToken, "deviceuuid", row.getString(8),
+                        "layerCount", layers, "farmSize", farmSize, "latitude", row.getString(12), "longitude", row.getString(13),
+                        "fanControl", fans, "coolpadControl", coolpads);
+                new updateDevice(DeviceSettingsActivity.this).execute(payload.toString());
+            }
+        });
+
+        // the schedulers, and farm control
+        ToggleButton[] toggles = {lightToggleBtn, fanToggleBtn, irrigationToggleBtn, fogger_toggle_btn, haf_fan_toggle_btn};
+        for (int i = 0; i < SCHEDULES.length; i++) {
+            final String[] schedule = SCHEDULES[i];
+            if (settings.getCount() > 0) {
+                toggles[i].setChecked("enable".equals(settings.getString(settings.getColumnIndex(schedule[2]))));
+            }
+            toggles[i].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    boolean on = ((ToggleButton) v).isChecked();
+                    int start = startTimePicker.getCurrentHour() * 60 + startTimePicker.getCurrentMinute();
+                    int stop = offTimePicker.getCurrentHour() * 60 + offTimePicker.getCurrentMinute();
+                    String sql = "UPDATE DeviceSettings SET " + schedule[2] + "=?";
+                    java.util.List<Object> values = new java.util.ArrayList<Object>();
+                    values.add(on ? "enable" : "disable");
+                    if (on) {
+                        sql += "," + schedule[3] + "=?";
+                        values.add(time(start));
+                        sql += "," + (schedule[4] != null ? schedule[4] : schedule[5]) + "=?";
+                        values.add(schedule[4] != null ? String.valueOf(((stop - start + 1440) % 1440) / 60) : time(stop));
+                    }
+                    values.add(deviceID);
+                    mydatabase.execSQL(sql + " WHERE deviceid=?", values.toArray());
+                    saveSettings(schedule[0], schedule[1] + " Scheduler " + (on ? "Enabled !" : "Disabled !"));
+                }
+            });
+        }
+        enable_farm_control.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boolean on = enable_farm_control.isChecked();
+                mydatabase.execSQL("UPDATE DeviceSettings SET farm_control=? WHERE deviceid=?", new Object[]{on ? "enable" : "disable", deviceID});
+                saveSettings("farm", "Farm Control " + (on ? "Enabled !" : "Disabled !"));
+            }
+        });
+
+        // the trigger thresholds
+        final EditText[] thresholds = {htempText, ltempText, hhumText, lhumText, hlumText, llumText, hwtempText, lwtempText,
+                hecText, lecText, hphText, lphText, hwlevelText, lwlevelText};
+        final String[] thresholdColumns = {"temperatureH", "temperatureL", "humidityH", "humidityL", "luminosityH", "luminosityL",
+                "wtemperatureH", "wtemperatureL", "ecH", "ecL", "phH", "phL", "wlevelH", "wlevelL"};
+        Cursor triggers = mydatabase.rawQuery("Select * from Triggerconfig where deviceid=?", new String[]{deviceID});
+        if (triggers.moveToFirst()) {
+            for (int i = 0; i < thresholds.length; i++) thresholds[i].setText(triggers.getString(triggers.getColumnIndex(thresholdColumns[i])));
+        }
+        saveBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                JSONObject rule = new JSONObject();
+                Object[] values = new Object[thresholds.length + 1];
+                String sql = "";
+                for (int i = 0; i < thresholds.length; i++) {
+                    values[i] = thresholds[i].getText().toString().trim();
+                    sql += (i == 0 ? "" : ",") + thresholdColumns[i] + "=?";
+                    try {
+                        rule.put(thresholdColumns[i], values[i]);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                values[thresholds.length] = deviceID;
+                Cursor row = mydatabase.rawQuery("Select sync from Triggerconfig where deviceid=?", new String[]{deviceID});
+                boolean synced = row.moveToFirst() && "true".equals(row.getString(0));
+                if (row.getCount() == 0) {
+                    mydatabase.execSQL("INSERT INTO Triggerconfig (deviceid) VALUES(?)", new Object[]{deviceID});
+                }
+                mydatabase.execSQL("UPDATE Triggerconfig SET " + sql + " WHERE deviceid=?", values);
+                JSONObject payload = merge(rule, "deviceid", deviceID, "fsync", "true", "deviceuuid", DashboardFragment.deviceUUID,
+                        "userid", userid, "type", DashboardFragment.plantstationID);
+                if (synced) {
+                    new updateTriggers(DeviceSettingsActivity.this).execute(payload.toString(), rule.toString());
+                } else {
+                    new SyncTriggers(DeviceSettingsActivity.this).execute(payload.toString(), deviceID, rule.toString());
+                }
+            }
+        });
+
+        // the pH and EC the nutrient solution needs
+        Cursor bluelab = mydatabase.rawQuery("Select * from BluelabSettings where deviceid=?", new String[]{deviceID});
+        if (bluelab.moveToFirst()) {
+            ec_required_text.setText(bluelab.getString(1));
+            ph_required_text.setText(bluelab.getString(2));
+        }
+        setBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String ec = ec_required_text.getText().toString().trim(), ph = ph_required_text.getText().toString().trim();
+                Cursor row = mydatabase.rawQuery("Select sync,wtRequired from BluelabSettings where deviceid=?", new String[]{deviceID});
+                boolean synced = row.moveToFirst() && "true".equals(row.getString(0));
+                String wt = row.getCount() > 0 ? row.getString(1) : "NIL";
+                if (row.getCount() == 0) {
+                    mydatabase.execSQL("INSERT INTO BluelabSettings (deviceid,userid) VALUES(?,?)", new Object[]{deviceID, userid});
+                }
+                mydatabase.execSQL("UPDATE BluelabSettings SET ecRequired=?,phRequired=? WHERE deviceid=?", new Object[]{ec, ph, deviceID});
+                JSONObject payload = json("deviceid", deviceID, "ecRequired", ec, "phRequired", ph, "wtRequired", wt,
+                        "deviceuuid", DashboardFragment.deviceUUID, "userid", userid, "type", DashboardFragment.plantstationID, "fsync", "true");
+                if (synced) {
+                    new updateBluelabSettings(DeviceSettingsActivity.this).execute(payload.toString(), "Nutrient Settings Updated !");
+                } else {
+                    new SyncBluelabSettings(DeviceSettingsActivity.this).execute(payload.toString(), deviceID, "Nutrient Settings Saved !");
+                }
+            }
+        });
+    }
+
+    private Cursor settings() {
+        return mydatabase.rawQuery("Select * from DeviceSettings where deviceid=?", new String[]{deviceID});
+    }
+
+    /** Sends the device's whole DeviceSettings row, as the sign-in reads it back. */
+    private void saveSettings(String type, String toast) {
+        Cursor row = settings();
+        if (!row.moveToFirst()) {
+            mydatabase.execSQL("INSERT INTO DeviceSettings (deviceid) VALUES(?)", new Object[]{deviceID});
+            row = settings();
+            row.moveToFirst();
+        }
+        JSONObject payload = json("deviceid", deviceID, "deviceuuid", DashboardFragment.deviceUUID, "userid", userid, "type", DashboardFragment.plantstationID,
+                "farmControl", row.getString(row.getColumnIndex("farm_control")), "fanControl", row.getString(row.getColumnIndex("fan_control")),
+                "coolpadControl", row.getString(row.getColumnIndex("coolpad_control")));
+        for (String column : row.getColumnNames()) {
+            // the row's own columns go as their names, the first letter small: LightSchedule as lightSchedule
+            if (Character.isUpperCase(column.charAt(0)) || column.equals("notification")) {
+                merge(payload, Character.toLowerCase(column.charAt(0)) + column.substring(1), row.getString(row.getColumnIndex(column)));
+            }
+        }
+        if ("true".equals(row.getString(row.getColumnIndex("sync")))) {
+            new updateSettings(this).execute(payload.toString(), type, toast);
+        } else {
+            new SyncSettings(this).execute(payload.toString(), deviceID, toast);
+        }
+    }
+
+    private static void select(Spinner spinner, String[] items, String value) {
+        int position = java.util.Arrays.asList(items).indexOf(value);
+        if (position >= 0) spinner.setSelection(position);
+    }
+
+    private static String time(int minutes) {
+        return String.format(java.util.Locale.ENGLISH, "%02d:%02d", minutes / 60, minutes % 60);
+    }
+
+    private static JSONObject json(String... pairs) {
+        return merge(new JSONObject(), pairs);
+    }
+
+    private static JSONObject merge(JSONObject object, String... pairs) {
+        try {
+            for (int i = 0; i < pairs.length; i += 2) object.put(pairs[i], pairs[i + 1] == null ? "NIL" : pairs[i + 1]);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return object;
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
