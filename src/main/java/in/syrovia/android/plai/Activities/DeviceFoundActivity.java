@@ -117,8 +117,8 @@ public class DeviceFoundActivity extends PermissionActivity {
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
             } finally {
-                //Always reschedule, even if the scan throws an exception
-                mHandler.postDelayed(mStatusChecker, mInterval);
+                // Reschedule, even if the scan throws an exception, until the 20th poll ends the search
+                if (count > 0) mHandler.postDelayed(mStatusChecker, mInterval);
             }
         }
     };
@@ -236,6 +236,7 @@ public class DeviceFoundActivity extends PermissionActivity {
         System.out.println("VERSION NAME : " + Build.VERSION_CODES.class.getFields()[android.os.Build.VERSION.SDK_INT].getName());//gets version name
         loader.setVisibility(View.VISIBLE);
         plantstationType = DeviceTypesActivity.plantStationType;
+        plantstationCode = DeviceTypesActivity.plantStationCode;
         System.out.println("Plant Station Type and Code=>" + plantstationType + "=>" + plantstationCode);
         //Android OS checked for permission
 
@@ -779,20 +780,17 @@ public class DeviceFoundActivity extends PermissionActivity {
                                 mydatabase.execSQL("INSERT INTO Deviceconfig (deviceid,irrigationTime,lightTime,light,fan,sync) VALUES(?,'0','0','off','off','false');",
                                         new Object[]{deviceID});
 
-                                mydatabase.execSQL("INSERT INTO Triggerconfig (deviceid,temperatureH,temperatureL,humidityH,humidityL,luminosityH,luminosityL,wtemperatureH,wtemperatureL,sync) VALUES(?,'50','10','70','10','12000','3000','30','5','false');",
-                                        new Object[]{resName});
-
                                 mydatabase.execSQL("INSERT INTO DeviceSettings (deviceid,notification,IrrigationStartTime,IrrigationRunningHour,LightStartTime,LightRunningHour,LightSchedule,IrrigationSchedule) VALUES(?,'disable','NIL','NIL','NIL','NIL','disable','disable');",
                                         new Object[]{deviceID});
                                 if(station.equals("PFO") || station.equals("PFT")) {
                                     mydatabase.execSQL("INSERT INTO Triggerconfig (deviceid,temperatureH,temperatureL,humidityH,humidityL,luminosityH,luminosityL,wtemperatureH,wtemperatureL,wlevelH,wlevelL,ecH,ecL,phH,phL) VALUES(?,'50','10','70','10','12000','3000','30','5','80','30','2.5','0.5','7.5','4');",
-                                            new Object[]{resName});
+                                            new Object[]{deviceID});
                                     mydatabase.execSQL("INSERT INTO BluelabSettings (deviceid,ecRequired,phRequired,wtRequired,userid,sync) VALUES(?,'2','7','20',?,'false');",
                                             new Object[]{deviceID, String.valueOf(username_user)});
 
                                 }else {
                                     mydatabase.execSQL("INSERT INTO Triggerconfig (deviceid,temperatureH,temperatureL,humidityH,humidityL,luminosityH,luminosityL,wtemperatureH,wtemperatureL) VALUES(?,'50','10','70','10','12000','3000','30','5');",
-                                            new Object[]{resName});
+                                            new Object[]{deviceID});
                                 }
 
                             } catch (SQLException e) {

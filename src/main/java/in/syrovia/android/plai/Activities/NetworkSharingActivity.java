@@ -240,6 +240,7 @@ public class NetworkSharingActivity extends AppCompatActivity {
             ssid=ssid.substring(1,ssid.length()-1);
             System.out.println("Connected SSID=>"+ssid);
             connected_wifi.setText("You have already connected with "+ssid+" do you want to continue with this network?");
+            connected_network_layout.setVisibility(View.VISIBLE);
         }else{
             internetInfoText.setText("Wi-Fi is not Connected");
             internetInfoText.setBackgroundColor(Color.parseColor("#F15A24"));
