@@ -1,7 +1,7 @@
 /*
  * Starts the stand-ins in stubs/ together, in this process, on the ports the app's string
  * resources name: the sign-in service, ThingsBoard and farm management servers sharing one set
- * of accounts. Start alone:
+ * of accounts, and the MQTT broker. Start alone:
  * mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubs.StandIns
  */
 package stubs;
@@ -15,11 +15,13 @@ public class StandIns {
     public final SignInServer signIn = new SignInServer(accounts);
     public final ThingsBoardServer thingsBoard = new ThingsBoardServer(accounts);
     public final FarmManagementServer farmManagement = new FarmManagementServer(accounts);
+    public final MqttBroker mqtt = new MqttBroker(thingsBoard);
 
     public StandIns start() throws Exception {
         signIn.start(SIGN_IN_PORT, KEY_STORE);
         thingsBoard.start(THINGSBOARD_PORT, null);
         farmManagement.start(FARM_MANAGEMENT_PORT, null);
+        mqtt.start();
         return this;
     }
 
@@ -27,6 +29,7 @@ public class StandIns {
         signIn.stop();
         thingsBoard.stop();
         farmManagement.stop();
+        mqtt.stop();
     }
 
     public static void main(String[] args) throws Exception {

@@ -276,7 +276,7 @@ public class ThingsBoardServer extends StubHttp {
         return null;
     }
 
-    Device deviceByToken(String token) {
+    public Device deviceByToken(String token) {
         for (Device device : devices.values()) if (device.token.equals(token)) return device;
         return null;
     }

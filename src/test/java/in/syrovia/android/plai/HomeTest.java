@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +46,7 @@ import stubs.StandIns;
 import stubs.ThingsBoardServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FirebaseHost.class, instrumentedPackages = "com.google.firebase.iid")
 public class HomeTest {
     StandIns standIns;
 
@@ -233,7 +235,9 @@ public class HomeTest {
         Farm farm = new Farm(standIns, "asha@farm.in", "farm_manager");
         farm.addSystem("LSNFF00001", "balcony", true);
         HomeActivity home = home();
+        FirebaseHost.deleted = false;
         shadowOf(home).clickMenuItem(R.id.logout);
+        Run.until(() -> FirebaseHost.deleted);
         assertEquals(MainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         for (String table : new String[]{"User", "DeviceList", "Deviceconfig", "Triggerconfig", "DeviceSettings", "BluelabSettings"}) {
             assertEquals(table, 0, farm.count(table));

@@ -215,6 +215,7 @@ public class TcpService extends Service {
                     System.out.println("device config call");
                     while (cursor.moveToNext()) {
                         String deviceconfigpayload = "{\"deviceid\":\"" + cursor.getString(0) + "\",\"irrigationTime\":\"" + cursor.getString(1) + "\",\"lightTime\":\"" + cursor.getString(2) + "\",\"light\":\"" + cursor.getString(3) + "\",\"fan\":\"" + cursor.getString(4) + "\",\"fsync\":\"true\"" + ",\"deviceuuid\":\"" + deviceUuid + "\",\"userid\":\"" + userid + "\",\"type\":\"" + deviceType + "\"}";
+                        new SyncDeviceConfigs(TcpService.this).execute(deviceconfigpayload, cursor.getString(0));
                     }
                 }
             }
@@ -303,6 +304,8 @@ public class TcpService extends Service {
 
         private final ProgressDialog progressDialog = new ProgressDialog(TcpService.this);
         int responseCode;
+        // the device whose triggers these are: its settings are sent next
+        String deviceid;
 
         public SyncTriggers(TcpService tcpService) {
         }
@@ -319,6 +322,7 @@ public class TcpService extends Service {
                 URL object = new URL(url);
                 HttpURLConnection con = (HttpURLConnection) object.openConnection();
                 String data = params[0];
+                deviceid = params[1];
                 System.out.println("Trigger String: " + data);
 
                 con.setRequestMethod("POST");
@@ -362,7 +366,7 @@ public class TcpService extends Service {
         protected void onPostExecute(String s) {
             if (responseCode == 200) {
 
-                Cursor cursor = mydatabase.rawQuery("Select * from DeviceSettings where deviceid=?", new String[]{String.valueOf(DashboardActivity.deviceID)});
+                Cursor cursor = mydatabase.rawQuery("Select * from DeviceSettings where deviceid=?", new String[]{String.valueOf(deviceid)});
                 if (cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
                         String settingsPayload = "{\"deviceid\":\"" + cursor.getString(0) + "\",\"notification\":\"" + cursor.getString(1) + "\",\"IrrigationStartTime\":\"" + cursor.getString(2) + "\",\"IrrigationRunningHour\":\"" + cursor.getString(3) + "\",\"LightStartTime\":\"" +
@@ -556,6 +560,7 @@ public class TcpService extends Service {
                 con.setRequestProperty("Content-Type", "application/json");
 
                 con.setRequestMethod("POST");
+                con.setDoOutput(true);
                 String data = "{" +
                         "\"device\": \"" + device + "\"," +
                         "\"type\": \"" + deviceType + "\"," +
