@@ -18,9 +18,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import stubs.StandIns;
+
 /**
- * Starts the app as the phone would: the manifest's launcher activity, under Robolectric. It
- * prints the texts on the screen and saves a picture of it to target/start.png.
+ * Starts the app as the phone would: the manifest's launcher activity, under Robolectric, with the
+ * stand-ins of stubs/ running for its servers. It prints the texts on the screen and saves a
+ * picture of it to target/start.png.
  * Run: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +32,15 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StandIns standIns = new StandIns().start();
+        try {
+            show();
+        } finally {
+            standIns.stop();
+        }
+    }
+
+    private void show() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
