@@ -36,7 +36,9 @@ public class MainActivityTest {
             assertTrue(appinfo.moveToFirst());
             assertTrue(appinfo.getString(0).matches("FF\\d{5}"));
         }
-        assertEquals(3, ((ViewPager) activity.findViewById(R.id.pager)).getAdapter().getCount());
+        ViewPager slider = activity.findViewById(R.id.pager);
+        assertEquals(3, slider.getAdapter().getCount());
+        Run.until(() -> slider.getCurrentItem() == 1); // the slider turns a page every 5 s
 
         ((Button) activity.findViewById(R.id.signinBtn)).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
