@@ -2,6 +2,7 @@ package in.syrovia.android.plai.design;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.util.Log;
 
 import java.lang.reflect.Field;
 
@@ -17,7 +18,7 @@ public final class FontsOverride {
             field.set(null, regular);
         } catch (Exception e) {
             // the platform keeps its own face where the field can't be set
-            e.printStackTrace();
+            Log.w("FontsOverride", staticTypefaceFieldName + " kept: " + e);
         }
     }
 }
