@@ -57,10 +57,6 @@ public class Accounts {
         return token == null ? null : byToken.get(token);
     }
 
-    public Iterable<Account> all() {
-        return byEmail.values();
-    }
-
     public String issueToken(Account account) {
         String token = UUID.randomUUID().toString();
         byToken.put(token, account);

@@ -72,9 +72,7 @@ public class TickSeekBar extends View {
             case MotionEvent.ACTION_MOVE:
                 setProgress(min + (event.getX() - left()) / width() * (max - min));
                 if (listener != null) {
-                    SeekParams params = new SeekParams(this);
-                    params.progressFloat = progress;
-                    params.fromUser = true;
+                    SeekParams params = new SeekParams();
                     params.thumbPosition = getThumbPosition();
                     listener.onSeeking(params);
                 }

@@ -21,7 +21,6 @@ import in.syrovia.android.plai.Activities.SignupActivity;
 import in.syrovia.android.plai.Activities.TermsActivity;
 
 import java.lang.reflect.Method;
-import java.util.UUID;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.Accounts;
 import stubs.StandIns;
-import stubs.ThingsBoardServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
@@ -78,13 +76,12 @@ public class AccountsTest {
     @Test
     public void signInOnNewPhoneLoadsTheSystemsOnceThenHome() throws Exception {
         Accounts.Account account = standIns.accounts.signUp("ravi@farm.in", "Ravi", "S", "monsoon-2026");
-        ThingsBoardServer tb = standIns.thingsBoard;
-        tb.forms.get("device").put("r1", form(account, "{deviceid:'LSNFF00001',type:'LSN',displayname:'Balcony',plant_ico:'Basil',"
-                + "userid:'ravi@farm.in',fsync:'true',ftoken:'tok',deviceuuid:'uuid-1',layerCount:'NIL',farmSize:'NIL'}"));
-        tb.forms.get("deviceconf").put("r2", form(account, "{deviceid:'LSNFF00001',lightTime:'12',irrigationTime:'0',light:'on',fan:'off',fsync:'true'}"));
-        tb.forms.get("triggerconf").put("r3", form(account, "{deviceid:'LSNFF00001',temperatureH:'30',temperatureL:'18',humidityH:'80',humidityL:'40'}"));
-        tb.forms.get("devicesetting").put("r4", form(account, "{deviceid:'LSNFF00001',LightSchedule:'enable',LightStartTime:'06:00'}"));
-        tb.forms.get("bluelab").put("r5", form(account, "{deviceid:'LSNFF00001',ecRequired:'1.8',phRequired:'6.2',wtRequired:'22'}"));
+        Farm.form(standIns, account, "device", "{deviceid:'LSNFF00001',type:'LSN',displayname:'Balcony',plant_ico:'Basil',"
+                + "userid:'ravi@farm.in',fsync:'true',ftoken:'tok',deviceuuid:'uuid-1',layerCount:'NIL',farmSize:'NIL'}");
+        Farm.form(standIns, account, "deviceconf", "{deviceid:'LSNFF00001',lightTime:'12',irrigationTime:'0',light:'on',fan:'off',fsync:'true'}");
+        Farm.form(standIns, account, "triggerconf", "{deviceid:'LSNFF00001',temperatureH:'30',temperatureL:'18',humidityH:'80',humidityL:'40'}");
+        Farm.form(standIns, account, "devicesetting", "{deviceid:'LSNFF00001',LightSchedule:'enable',LightStartTime:'06:00'}");
+        Farm.form(standIns, account, "bluelab", "{deviceid:'LSNFF00001',ecRequired:'1.8',phRequired:'6.2',wtRequired:'22'}");
 
         Robolectric.buildActivity(MainActivity.class).setup();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -230,10 +227,6 @@ public class AccountsTest {
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         change.onBackPressed();
         Run.next(change, LoginActivity.class);
-    }
-
-    static JSONObject form(Accounts.Account account, String fields) throws Exception {
-        return new JSONObject(fields).put("customerId", new JSONObject().put("id", account.customerId)).put("id", new JSONObject().put("id", UUID.randomUUID().toString()));
     }
 
     static String value(String query) {

@@ -56,6 +56,11 @@ final class Farm {
 
     /** Stores a form for this farmer's customer on the ThingsBoard stand-in, and answers its record id. */
     String form(String kind, String fields) {
+        return form(standIns, account, kind, fields);
+    }
+
+    /** Stores a form for the account's customer on the ThingsBoard stand-in, and answers its record id. */
+    static String form(StandIns standIns, Accounts.Account account, String kind, String fields) {
         try {
             String recordId = UUID.randomUUID().toString();
             standIns.thingsBoard.forms.get(kind).put(recordId, new JSONObject(fields)
