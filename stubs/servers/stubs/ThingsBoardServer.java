@@ -101,6 +101,8 @@ public class ThingsBoardServer extends StubHttp {
                 account.firebaseId = new JSONObject(body).opt("firebaseId");
                 return ok(body);
             case "GET /api/customer/{id}/devices": {
+                // only the caller's own customer: another customer's id is forbidden, a malformed one a bad request
+                if (!p[2].equals(account.customerId)) return status(p[2].matches("[0-9a-f-]{36}") ? 403 : 400);
                 appDevice(account);
                 JSONArray list = new JSONArray();
                 for (Device device : devices.values()) {

@@ -19,6 +19,7 @@ import in.syrovia.android.plai.Activities.MainActivity;
 import in.syrovia.android.plai.Activities.OtpActivity;
 import in.syrovia.android.plai.Activities.SignupActivity;
 import in.syrovia.android.plai.Activities.TermsActivity;
+import in.syrovia.android.plai.Services.MqttService;
 
 import java.lang.reflect.Method;
 
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.Accounts;
 import stubs.StandIns;
+import stubs.ThingsBoardServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
@@ -70,7 +72,12 @@ public class AccountsTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         Run.until(() -> "farm_manager".equals(value("Select user_role from User where loginid='asha@farm.in'")));
         assertNotNull(standIns.accounts.byToken(value("Select accesstoken from User")));
+        // the devices of the account's own customer: its app device's token, which the broker lets in
         Run.until(() -> !"NIL".equals(value("Select accesstoken from Appinfo")));
+        ThingsBoardServer.Device app = standIns.thingsBoard.deviceByToken(value("Select accesstoken from Appinfo"));
+        assertEquals(standIns.accounts.byEmail("asha@farm.in").customerId, app.customerId);
+        Robolectric.buildService(MqttService.class).create().startCommand(0, 1);
+        Run.until(() -> standIns.mqtt.clients().contains(value("Select appid from Appinfo")));
     }
 
     @Test

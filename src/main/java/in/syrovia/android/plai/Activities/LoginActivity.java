@@ -1829,7 +1829,9 @@ public class LoginActivity extends AppCompatActivity {
                             // A row is inserted only when none exists for this email, and it
                             // starts with flogin 'false'. The entry's own "id" is stored as
                             // customerid, and the nested customerId is read separately into
-                            // customerID.
+                            // customerID, whether or not the row existed.
+                            JSONObject customer_id=new JSONObject(users.getJSONObject(i).getString("customerId"));
+                            customerID=customer_id.getString("id");
                             Cursor flogin_check = LoginActivity.mydatabase.rawQuery("Select * from User where loginid=?",new String[]{name});
 
                             if( flogin_check.getCount()<=0 ) {
@@ -1842,12 +1844,6 @@ public class LoginActivity extends AppCompatActivity {
                                 Log.i("tenantId",tenantId);
                                 String q ="INSERT INTO User (loginid,flogin,firstname,lastname,accesstoken,customerid,tenantId) VALUES(?,'false',?,?,?,?,?);";
                                 mydatabase.execSQL(q,new Object[]{users.getJSONObject(i).getString("email"),users.getJSONObject(i).getString("firstName"),users.getJSONObject(i).getString("lastName"),String.valueOf(accessToken),users.getJSONObject(i).getString("id"),tenantId});
-
-                                JSONObject customer_id=new JSONObject(users.getJSONObject(i).getString("customerId"));
-                                // customerID is assigned only on this insert path. When the User
-                                // row already existed, it is still null when handed on to
-                                // readDeviceDetails.
-                                customerID=customer_id.getString("id");
 
                             }
 
