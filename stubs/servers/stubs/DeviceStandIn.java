@@ -76,12 +76,12 @@ public class DeviceStandIn extends StubHttp implements ThingsBoardServer.RpcList
                 put("mode", "auto", "coolpad", "0", "wstemp", "31", "wslux", "9000", "wshum", "55", "ezenergy", "12");
                 break;
             default:
-                put("lightstatus", "false", "fanstatus", "false", "coolpad", "false");
+                put("coolpad", "false");
         }
-        if (!type.equals("VWB") && !type.startsWith("GH")) {
-            put("temperature", "24.5", "humidity", "61", "wtemperature", "22", "wlevel", type.startsWith("PF") ? "20" : "high", "irrigation", "0",
-                    "lindensity", "1200", "wflow", "5", "wflowrate", "2");
-        }
+        // every type sends the generic keys too; air readings of its own are reported under them as well
+        put("temperature", state.getOrDefault("temp", state.getOrDefault("z1temp", "24.5")), "humidity", state.getOrDefault("hum", state.getOrDefault("z1hum", "61")),
+                "wtemperature", "22", "wlevel", type.startsWith("PF") ? "20" : "high", "irrigation", "0", "lindensity", "1200", "wflow", "5", "wflowrate", "2",
+                "lightstatus", "false", "fanstatus", "false");
     }
 
     private void put(String... pairs) {

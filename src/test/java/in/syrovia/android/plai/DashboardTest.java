@@ -204,6 +204,14 @@ public class DashboardTest {
         controls.get(0).performClick();
         Run.until(() -> device.state.containsKey("fogger1status"));
         assertTrue(standIns.thingsBoard.commands.contains("GHBFF00006 fogger1status:true"));
+
+        // two reports on the local link with the dashboard open, then the system opens again
+        device.state.put("wtemperature", "25");
+        device.sendTelemetry(null);
+        Run.until(() -> "25".equals(farm.value("Select wtemperature from DeviceStream")));
+        device.sendTelemetry(null);
+        Run.until(() -> DashboardFragment.wtemperatureBtn.getText().toString().equals("25℃"));
+        assertEquals(View.VISIBLE, open(home).findViewById(R.id.green_house_sensors).getVisibility());
     }
 
     @Test
