@@ -12,6 +12,8 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.facebook.FacebookActivity;
+
 import in.syrovia.android.plai.Activities.ChangePasswordActivity;
 import in.syrovia.android.plai.Activities.HomeActivity;
 import in.syrovia.android.plai.Activities.LoginActivity;
@@ -162,6 +164,8 @@ public class AccountsTest {
         standIns.accounts.facebookProfiles.put("fb-token-1", "meera@farm.in");
         Robolectric.buildActivity(MainActivity.class).setup();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_button).performClick();
+        assertEquals(FacebookActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         // Facebook's part: its Graph request answers with the profile, which the app hands on
         Method profile = LoginActivity.class.getDeclaredMethod("setProfileToView", JSONObject.class, String.class);
         profile.setAccessible(true);
