@@ -24,7 +24,11 @@ import in.syrovia.android.plai.Activities.DeviceSettingsActivity;
 import in.syrovia.android.plai.Activities.FarmLogs;
 import in.syrovia.android.plai.Fragments.DashboardFragment;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
 import org.json.JSONObject;
@@ -78,27 +82,54 @@ public class ScreensTest {
         ((OnDataPointTapListener) listener.get(series)).onTap(series, first);
     }
 
+    /** What a device sent to ThingsBoard at another time, as ThingsBoard's device API takes it. */
+    static void sentAt(ThingsBoardServer.Device device, long ts, JSONObject values) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:" + StandIns.THINGSBOARD_PORT + "/api/v1/" + device.token + "/telemetry").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(new JSONObject().put("ts", ts).put("values", values).toString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, post.getResponseCode());
+    }
+
     @Test
     public void reportChartsTodaysReadingsAndReloadsAnotherDay() throws Exception {
         Farm farm = new Farm(standIns, "asha@farm.in", "farm_manager");
-        DashboardActivity dashboard = dashboardOf(farm, "LSNFF00001");
+        DashboardActivity dashboard = dashboardOf(farm, "PFOFF00002");
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        yesterday.set(Calendar.HOUR_OF_DAY, 12);
+        sentAt(standIns.thingsBoard.deviceByName("PFOFF00002"), yesterday.getTimeInMillis(),
+                new JSONObject().put("temperature", "21").put("humidity", "55").put("ec", "1.6").put("ph", "5.9"));
         shadowOf(dashboard).clickMenuItem(R.id.reports);
         shadowOf(Looper.getMainLooper()).idle();
-        Run.until(() -> !graph(dashboard, R.id.graph).getSeries().isEmpty());
+        Run.until(() -> graph(dashboard, R.id.ph_bar_graph).getSeries().size() == 1);
         assertFalse(graph(dashboard, R.id.humidityGraph).getSeries().isEmpty());
-        assertFalse(graph(dashboard, R.id.lightFanBar).getSeries().isEmpty());
+        assertEquals(1.8, graph(dashboard, R.id.ec_bar_graph).getSeries().get(0).getHighestValueY(), 0.01);
         tapFirstPoint(graph(dashboard, R.id.graph));
         assertEquals("Temperature: 24.5", ShadowToast.getTextOfLatestToast());
 
         dashboard.findViewById(R.id.startDate).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DAY_OF_MONTH, -1);
         picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Run.until(() -> graph(dashboard, R.id.graph).getSeries().isEmpty());
+        Run.until(() -> graph(dashboard, R.id.ph_bar_graph).getSeries().size() == 1
+                && graph(dashboard, R.id.ph_bar_graph).getSeries().get(0).getHighestValueY() == 5.9);
         assertEquals(String.format("%1$td-%1$tm-%1$tY", yesterday), ((EditText) dashboard.findViewById(R.id.startDate)).getText().toString());
+        assertEquals(1, graph(dashboard, R.id.ec_bar_graph).getSeries().size());
+        assertEquals(1.6, graph(dashboard, R.id.ec_bar_graph).getSeries().get(0).getHighestValueY(), 0.01);
+        assertEquals(21.0, graph(dashboard, R.id.graph).getSeries().get(0).getHighestValueY(), 0.01);
+    }
+
+    @Test
+    public void hobbyReportChartsLightAndFan() throws Exception {
+        Farm farm = new Farm(standIns, "asha@farm.in", "farm_manager");
+        DashboardActivity dashboard = dashboardOf(farm, "LSNFF00001");
+        shadowOf(dashboard).clickMenuItem(R.id.reports);
+        shadowOf(Looper.getMainLooper()).idle();
+        Run.until(() -> graph(dashboard, R.id.lightFanBar).getSeries().size() == 2);
     }
 
     @Test

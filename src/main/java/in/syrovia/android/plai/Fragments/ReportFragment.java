@@ -420,12 +420,14 @@ public class ReportFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             try {
-                // The three fixed graphs are cleared only when all of them were found in the
-                // layout.
+                // The fixed graphs are cleared only when the first three of them were found in
+                // the layout.
                 if(graph != null &&humiditygraph != null && fanLightgraph != null) {
                     graph.removeAllSeries();
                     humiditygraph.removeAllSeries();
                     fanLightgraph.removeAllSeries();
+                    ec_graph.removeAllSeries();
+                    ph_graph.removeAllSeries();
                 }
                 accessToken = params[0];
                 startTs = params[1];
