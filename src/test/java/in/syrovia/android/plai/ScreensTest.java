@@ -70,6 +70,13 @@ public class ScreensTest {
         return DashboardTest.open(HomeTest.home());
     }
 
+    /** The dashboard's Reports page, opened from its menu. */
+    static DashboardActivity reports(DashboardActivity dashboard) {
+        shadowOf(dashboard).clickMenuItem(R.id.reports);
+        shadowOf(Looper.getMainLooper()).idle();
+        return dashboard;
+    }
+
     static GraphView graph(DashboardActivity dashboard, int id) {
         return dashboard.findViewById(id);
     }
@@ -96,14 +103,12 @@ public class ScreensTest {
     @Test
     public void reportChartsTodaysReadingsAndReloadsAnotherDay() throws Exception {
         Farm farm = new Farm(standIns, "asha@farm.in", "farm_manager");
-        DashboardActivity dashboard = dashboardOf(farm, "PFOFF00002");
+        DashboardActivity dashboard = reports(dashboardOf(farm, "PFOFF00002"));
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         yesterday.set(Calendar.HOUR_OF_DAY, 12);
         sentAt(standIns.thingsBoard.deviceByName("PFOFF00002"), yesterday.getTimeInMillis(),
                 new JSONObject().put("temperature", "21").put("humidity", "55").put("ec", "1.6").put("ph", "5.9"));
-        shadowOf(dashboard).clickMenuItem(R.id.reports);
-        shadowOf(Looper.getMainLooper()).idle();
         Run.until(() -> graph(dashboard, R.id.ph_bar_graph).getSeries().size() == 1);
         assertFalse(graph(dashboard, R.id.humidityGraph).getSeries().isEmpty());
         assertEquals(1.8, graph(dashboard, R.id.ec_bar_graph).getSeries().get(0).getHighestValueY(), 0.01);
@@ -126,18 +131,14 @@ public class ScreensTest {
     @Test
     public void hobbyReportChartsLightAndFan() throws Exception {
         Farm farm = new Farm(standIns, "asha@farm.in", "farm_manager");
-        DashboardActivity dashboard = dashboardOf(farm, "LSNFF00001");
-        shadowOf(dashboard).clickMenuItem(R.id.reports);
-        shadowOf(Looper.getMainLooper()).idle();
+        DashboardActivity dashboard = reports(dashboardOf(farm, "LSNFF00001"));
         Run.until(() -> graph(dashboard, R.id.lightFanBar).getSeries().size() == 2);
     }
 
     @Test
     public void greenhouseBasicReportReadsItsZoneKeys() throws Exception {
         Farm farm = new Farm(standIns, "asha@farm.in", "farm_manager");
-        DashboardActivity dashboard = dashboardOf(farm, "GHBFF00006");
-        shadowOf(dashboard).clickMenuItem(R.id.reports);
-        shadowOf(Looper.getMainLooper()).idle();
+        DashboardActivity dashboard = reports(dashboardOf(farm, "GHBFF00006"));
         Run.until(() -> !graph(dashboard, R.id.graph).getSeries().isEmpty());
         assertEquals(27.0, graph(dashboard, R.id.graph).getSeries().get(0).getLowestValueY(), 0.01);
     }
