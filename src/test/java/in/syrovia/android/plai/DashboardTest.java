@@ -52,9 +52,10 @@ public class DashboardTest {
     }
 
     @After
-    public void stopStandIns() {
+    public void stopStandIns() throws Exception {
         if (device != null) device.stop();
         standIns.stop();
+        Wifi.closeLocalServer();
     }
 
     /** The system on the farm and on the network, Home showing, linked to it over Wi-Fi. */

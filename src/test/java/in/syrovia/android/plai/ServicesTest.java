@@ -50,9 +50,10 @@ public class ServicesTest {
     }
 
     @After
-    public void stopStandIns() {
+    public void stopStandIns() throws Exception {
         if (device != null) device.stop();
         standIns.stop();
+        Wifi.closeLocalServer();
     }
 
     /** A system added on the phone and not yet known to the servers, as the finder leaves it. */

@@ -8,7 +8,11 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import in.syrovia.android.plai.Activities.HomeActivity;
+
+import java.io.IOException;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -33,5 +37,16 @@ final class Wifi {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /**
+     * Ends the app's local server with the test, as its process would end, so that the next test's
+     * Home binds its own: the old accept loop fails on the cleared socket and stops.
+     */
+    static void closeLocalServer() throws IOException {
+        ServerSocket socket = HomeActivity.serverSocket;
+        HomeActivity.serverSocket = null;
+        HomeActivity.deviceSockets.clear();
+        if (socket != null) socket.close();
     }
 }
