@@ -57,13 +57,14 @@ public class AccountsTest {
         main.findViewById(R.id.joinBtn).performClick();
         SignupActivity signup = Run.next(main, SignupActivity.class);
         Run.type(signup, R.id.firstname, "Asha");
-        Run.type(signup, R.id.lastname, "Kumar");
+        Run.type(signup, R.id.lastname, "Gonçalves");
         Run.type(signup, R.id.mail, "asha@farm.in");
         Run.type(signup, R.id.password, "green-leaves");
         ((CheckBox) signup.findViewById(R.id.accept_terms)).setChecked(true);
         Run.touch(signup.findViewById(R.id.signupBtn));
         Run.until(() -> Run.text(signup, R.id.infoText).equals("Successfully signed up."));
-        assertNotNull(standIns.accounts.byEmail("asha@farm.in"));
+        assertEquals("Gonçalves", standIns.accounts.byEmail("asha@farm.in").lastName);
+        assertNull(value("Select loginid from User where password='green-leaves'"));
         Run.later(5000);
 
         LoginActivity login = Run.next(signup, LoginActivity.class);
@@ -110,6 +111,20 @@ public class AccountsTest {
     }
 
     @Test
+    public void signInAgainOnThisPhoneUsesTheNewToken() {
+        standIns.accounts.signUp("asha@farm.in", "Asha", "K", "green-leaves");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity.mydatabase.execSQL("INSERT INTO User (loginid,flogin,accesstoken) VALUES('asha@farm.in','false','expired')");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Run.type(login, R.id.email, "asha@farm.in");
+        Run.type(login, R.id.password, "green-leaves");
+        login.findViewById(R.id.loginBtn).performClick();
+        Run.until(() -> "farm_manager".equals(value("Select user_role from User where loginid='asha@farm.in'")));
+        assertNotNull(standIns.accounts.byToken(value("Select accesstoken from User")));
+        assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void signUpChecksEachFieldAndKnownEmail() {
         standIns.accounts.signUp("known@farm.in", "K", "N", "known-password");
         SignupActivity signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
@@ -125,6 +140,9 @@ public class AccountsTest {
         Run.type(signup, R.id.mail, "asha-at-farm");
         Run.touch(signup.findViewById(R.id.signupBtn));
         assertEquals("Incorrect Email", Run.text(signup, R.id.infoText));
+        Run.type(signup, R.id.mail, "Asha.K@Green-Farm2.co.in");
+        Run.touch(signup.findViewById(R.id.signupBtn));
+        assertEquals("Accept terms and Condtions", Run.text(signup, R.id.infoText));
         Run.type(signup, R.id.mail, "known@farm.in");
         Run.touch(signup.findViewById(R.id.signupBtn));
         assertEquals("Accept terms and Condtions", Run.text(signup, R.id.infoText));
@@ -219,6 +237,32 @@ public class AccountsTest {
         again.findViewById(R.id.loginBtn).performClick();
         Run.until(() -> shadowOf(again).peekNextStartedActivity() != null);
         assertEquals(HomeActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void accountScreensSayWhenTheServerRefusesOrIsDown() {
+        LoginActivity.oauth_userid = "no-such-user";
+        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        Run.type(change, R.id.password, "new-password-1");
+        Run.type(change, R.id.confirmpassword, "new-password-1");
+        change.findViewById(R.id.changepwdBtn).performClick();
+        Run.until(() -> Run.text(change, R.id.infoText).equals("Password not changed"));
+
+        standIns.signIn.stop();
+        change.findViewById(R.id.changepwdBtn).performClick();
+        Run.until(() -> Run.text(change, R.id.infoText).equals("Server Connection Error"));
+        OtpActivity otp = Robolectric.buildActivity(OtpActivity.class).setup().get();
+        Run.type(otp, R.id.otp_text, "123456");
+        otp.findViewById(R.id.otp_submit).performClick();
+        Run.until(() -> Run.text(otp, R.id.infoText).equals("Server Connection Error"));
+        SignupActivity signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        Run.type(signup, R.id.firstname, "Asha");
+        Run.type(signup, R.id.lastname, "Kumar");
+        Run.type(signup, R.id.mail, "asha@farm.in");
+        Run.type(signup, R.id.password, "green-leaves");
+        ((CheckBox) signup.findViewById(R.id.accept_terms)).setChecked(true);
+        Run.touch(signup.findViewById(R.id.signupBtn));
+        Run.until(() -> Run.text(signup, R.id.infoText).equals("Server Connection Error"));
     }
 
     @Test

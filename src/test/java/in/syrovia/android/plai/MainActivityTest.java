@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,8 @@ public class MainActivityTest {
 
     @Test
     public void firstLaunchCreatesTablesAndShowsWelcome() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         try (Cursor types = MainActivity.mydatabase.rawQuery("Select plantid from DeviceType", null)) {
             assertEquals(15, types.getCount());
         }
@@ -44,6 +46,14 @@ public class MainActivityTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         ((Button) activity.findViewById(R.id.joinBtn)).performClick();
         assertEquals(SignupActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        long timers = timerThreads();
+        controller.destroy();
+        Run.until(() -> timerThreads() < timers); // the slider's timer ends with the screen
+    }
+
+    static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     @Test

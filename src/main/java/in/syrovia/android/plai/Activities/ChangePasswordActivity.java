@@ -216,14 +216,24 @@ public class ChangePasswordActivity extends AppCompatActivity{
 
                                         }
                                     }, 5000);
+                        } else {
+                            infoTextview.setVisibility(View.VISIBLE);
+                            infoTextview.setText("Password not changed");
+                            infoTextview.setTextColor(Color.parseColor("#F15A24"));
                         }
                     }
                 });
 
 
             } catch (Exception e) {
-
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        infoTextview.setVisibility(View.VISIBLE);
+                        infoTextview.setText("Server Connection Error");
+                        infoTextview.setTextColor(Color.parseColor("#F15A24"));
+                    }
+                });
             }
             return null;
         }

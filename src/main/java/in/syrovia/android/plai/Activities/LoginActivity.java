@@ -1370,49 +1370,49 @@ public class LoginActivity extends AppCompatActivity {
 
                 System.out.println("reset Response Code : " + signupresponseCode);
 
+                // The body is read here, off the main thread, and only on a 200. For an error
+                // status getInputStream throws IOException instead of returning the text.
+                if(signupresponseCode == 200 ) {
+
+                    try{
+
+                        String inputLine;
+                        BufferedReader in = new BufferedReader(
+                                new InputStreamReader(con.getInputStream()));
+
+
+                        while ((inputLine = in.readLine()) != null) {
+
+                            response.append(inputLine);
+
+                        }
+
+
+
+                        in.close();
+                        String Response=response.toString();
+                        System.out.println("Reset password response=>"+Response);
+                        JSONObject job=new JSONObject(Response);
+
+                        user_id=job.getString("user_id");
+                        // oauth_userid is static, so the id outlives this task and stays
+                        // readable from other classes.
+                        oauth_userid=user_id;
+                        System.out.println("User ID=>"+user_id);
+
+                    }catch(IOException e){
+
+                        e.printStackTrace();
+                    }catch (JSONException e1){
+                        e1.printStackTrace();
+                    }
+
+
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
-                        // The body is read only on a 200. For an error status getInputStream
-                        // throws IOException instead of returning the text.
-                        if(signupresponseCode == 200 ) {
-
-                            try{
-
-                                String inputLine;
-                                BufferedReader in = new BufferedReader(
-                                        new InputStreamReader(con.getInputStream()));
-
-
-                                while ((inputLine = in.readLine()) != null) {
-
-                                    response.append(inputLine);
-
-                                }
-
-
-
-                                in.close();
-                                String Response=response.toString();
-                                System.out.println("Reset password response=>"+Response);
-                                JSONObject job=new JSONObject(Response);
-
-                                user_id=job.getString("user_id");
-                                // oauth_userid is static, so the id outlives this task and stays
-                                // readable from other classes.
-                                oauth_userid=user_id;
-                                System.out.println("User ID=>"+user_id);
-
-                            }catch(IOException e){
-
-                                e.printStackTrace();
-                            }catch (JSONException e1){
-                                e1.printStackTrace();
-                            }
-
-
-                        }
                         // Status 500 is read here as an unregistered email. Statuses other than
                         // 200 and 500 show nothing.
                         if(signupresponseCode==500){
@@ -1445,9 +1445,7 @@ public class LoginActivity extends AppCompatActivity {
             // The OTP request is chained only after the identify call returned 200.
             if(signupresponseCode==200){
 
-                // user_id was set in a runnable that doInBackground posted to the main thread
-                // before it returned. That runnable runs before this method on the same looper, so
-                // the value is already filled in here.
+                // user_id was set by doInBackground before it returned.
                 new getOtp().execute(user_id);
 
             }
@@ -1737,8 +1735,8 @@ public class LoginActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
 
            // The whole shortInfo JSON text goes to the service as "payload", and the bearer token
-           // goes as "token".
-           sendFcmRegistrationToken(users_info.toString(),accessToken);
+           // goes as "token". Without a shortInfo answer there is nothing to hand on.
+           if(users_info!=null) sendFcmRegistrationToken(users_info.toString(),accessToken);
 
         }
     }
@@ -1895,6 +1893,8 @@ public class LoginActivity extends AppCompatActivity {
                                     MainActivity.usermail=LoginActivity.usermail;
                                 }
                             }
+                            // name now holds the signed-in user's email, which readDeviceDetails gets
+                            break;
 
                         }
                         else{
@@ -2037,7 +2037,7 @@ public class LoginActivity extends AppCompatActivity {
                     System.out.println("Flogin=>"+oauth_login);
 
                     // A stored flag of "true" gets the new token saved to its row. Any other
-                    // stored flag opens HomeActivity straight from here.
+                    // stored flag gets it saved too and opens HomeActivity straight from here.
                     if(oauth_login!=null){
                         if(oauth_login.equals("true")){
 
@@ -2054,6 +2054,9 @@ public class LoginActivity extends AppCompatActivity {
                             mydatabase.execSQL(user_update,new Object[]{accessToken,name});
                         }else{
 
+                            // readUserDetails and the reads after it need this sign-in's token too
+                            accessToken=new JSONObject(response.toString()).getString("access_token");
+                            mydatabase.execSQL("UPDATE User SET accesstoken=? where loginid=?",new Object[]{accessToken,name});
                             Intent homeIntent=new Intent(LoginActivity.this,HomeActivity.class);
                             startActivity(homeIntent);
                         }

@@ -41,6 +41,7 @@ public class MainActivity extends AppCompatActivity {
      * activity is created again.
      */
     private static int currentPage = 0;
+    private Timer swipeTimer;
 
 
     @Override
@@ -81,6 +82,9 @@ public class MainActivity extends AppCompatActivity {
             mydatabase.execSQL("CREATE TABLE IF NOT EXISTS BluelabSettings(deviceid VARCHAR PRIMARY KEY,ecRequired VARCHAR Default 'NIL',phRequired VARCHAR DEFAULT 'NIL',wtRequired VARCHAR DEFAULT 'NIL',sync VARCHAR DEFAULT 'false',userid VARCHAR DEFAULT 'NIL',recordid VARCHAR DEFAULT 'NIL');");
 
             //Create App ID
+            // The seed rows go in as one transaction, so a launch stopped half way leaves none of
+            // them and the next launch writes them all again.
+            mydatabase.beginTransaction();
             int randomInt = (int) (Math.random() * 90000) + 10000;
             // randomInt ranges from 10000 to 99999, so the id is always "FF" plus five digits. For
             // example, Math.random() = 0.5 gives 45000 + 10000 = 55000, which becomes "FF55000".
@@ -116,10 +120,10 @@ public class MainActivity extends AppCompatActivity {
             //Vertical Wall
             mydatabase.execSQL("INSERT INTO DeviceType (plantid,planttype,lightTime,irrigationTime,plantfamily) VALUES('VWB','Vertical Wall','12','0','Vertical Wall Basic');");
 
+            mydatabase.setTransactionSuccessful();
+            mydatabase.endTransaction();
             // The first-launch flag is cleared only after every table and seed row is written. If
-            // the app stops before this point, the next launch runs the block again. The CREATE
-            // statements tolerate that, but the seed INSERTs reuse the same primary keys, and
-            // execSQL throws on that constraint failure.
+            // the app stops before this point, the next launch runs the block again.
             prf.setFirstTimeLaunch(false);
         }
         else {
@@ -146,6 +150,7 @@ public class MainActivity extends AppCompatActivity {
                     finish();
                 }
             }
+            resultSet.close();
         }
         loginBtn = (Button) findViewById(R.id.signinBtn);
         loginBtn.setOnClickListener(new View.OnClickListener() {
@@ -196,7 +201,7 @@ public class MainActivity extends AppCompatActivity {
         };
 
         // Auto-advance the slider every 5 seconds
-        Timer swipeTimer=new Timer();
+        swipeTimer=new Timer();
         // TimerTask runs on the Timer's own background thread, so it only posts Update to the
         // main-thread handler. The first run is 5000 ms after scheduling, then every 5000 ms.
         swipeTimer.schedule(new TimerTask() {
@@ -205,6 +210,13 @@ public class MainActivity extends AppCompatActivity {
                 handler.post(Update);
             }
         },5000,5000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // the slider's timer thread ends with this screen
+        swipeTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

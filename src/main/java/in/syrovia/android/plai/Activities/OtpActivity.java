@@ -134,6 +134,14 @@ public class OtpActivity extends AppCompatActivity {
 
 
             } catch (Exception e) {
+                OtpActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        infoText.setVisibility(View.VISIBLE);
+                        infoText.setText("Server Connection Error");
+                        infoText.setTextColor(Color.parseColor("#F15A24"));
+                    }
+                });
             }
 
             return null;

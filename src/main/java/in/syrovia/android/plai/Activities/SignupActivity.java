@@ -148,7 +148,7 @@ public class SignupActivity extends AppCompatActivity {
                 email = emailText.getText().toString();
 
                 if (s.length() != 0 && !firstname.equals("") && !lastname.equals("")) {
-                    if(email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                    if(checkEmail(email)) {
                         infoTextview.setText("");
                         infoTextview.setVisibility(View.GONE);
                     } else {
@@ -239,7 +239,7 @@ public class SignupActivity extends AppCompatActivity {
                     password = passwordText.getText().toString();
 
                     if(!firstname.equals("") && !lastname.equals("") && !email.equals("") && !password.equals("") && (password.length() > 8)) {
-                        if (email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                        if (checkEmail(email)) {
                             infoTextview.setVisibility(View.GONE);
                             if (acceptTerms.isChecked()) {
                                 new signupProgressThread().execute(firstname, lastname, email, password);
@@ -291,6 +291,8 @@ public class SignupActivity extends AppCompatActivity {
     private class signupProgressThread extends AsyncTask<String, String, String> {
 
         private final ProgressDialog progressDialog = new ProgressDialog(SignupActivity.this);
+        // set once the server has answered; an error status's unreadable body is no connection error
+        private boolean answered;
 
         @Override
         protected void onPreExecute() {
@@ -316,18 +318,19 @@ public class SignupActivity extends AppCompatActivity {
 
                 signuppost.setDoOutput(true);
                 DataOutputStream wr = new DataOutputStream(signuppost.getOutputStream());
-                wr.writeBytes(signupparams);
+                wr.write(signupparams.getBytes("UTF-8"));
                 wr.flush();
                 wr.close();
 
                 final int signupresponseCode = signuppost.getResponseCode();
+                answered = true;
                 System.out.println("Response Message=>" + signupresponseCode + "="+signuppost.getResponseMessage());
 
                 runOnUiThread(new Runnable() {
                     public void run() {
                         if (signupresponseCode == 201){
                             mydatabase.execSQL("INSERT INTO User (loginid,customerid,flogin,firstname,lastname,password,accesstoken,refreshtoken) VALUES(?,'NIL','true',?,?,?,'NIL','NIL');",
-                                    new Object[]{mail, firstname, lastname, password});
+                                    new Object[]{mail, firstname, lastname, "NIL"}); // the password stays with the sign-in server only
                             infoTextview.setVisibility(View.VISIBLE);
                             infoTextview.setText("Successfully signed up.");
                             infoTextview.setTextColor(Color.parseColor("#3EC66B"));
@@ -358,7 +361,15 @@ public class SignupActivity extends AppCompatActivity {
                 in.close();
 
 
-            } catch(Exception e){}
+            } catch(Exception e){
+                if (!answered) runOnUiThread(new Runnable() {
+                    public void run() {
+                        infoTextview.setVisibility(View.VISIBLE);
+                        infoTextview.setText("Server Connection Error");
+                        infoTextview.setTextColor(Color.parseColor("#F15A24"));
+                    }
+                });
+            }
 
             return null;
         }
