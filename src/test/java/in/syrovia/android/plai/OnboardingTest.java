@@ -2,6 +2,7 @@ package in.syrovia.android.plai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,12 @@ public class OnboardingTest {
         NetworkSharingActivity sharing = Run.next(instructions, NetworkSharingActivity.class);
         assertEquals(View.VISIBLE, sharing.findViewById(R.id.connected_wifi_layout).getVisibility());
         assertTrue(Run.text(sharing, R.id.connected_wifi).contains("FarmNet"));
+        sharing.findViewById(R.id.no_btn).performClick();
+        Run.type(sharing, R.id.network_password, "farm-secret");
+        sharing.findViewById(R.id.nextBtn).performClick();
+        assertEquals("Please Select a Network", Run.text(sharing, R.id.errorText));
+        assertNull(shadowOf(sharing).getNextStartedActivity());
+        Run.type(sharing, R.id.network_password, "");
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
@@ -166,7 +173,7 @@ public class OnboardingTest {
         device = new DeviceStandIn("PFOFF00011", "http://127.0.0.1:" + StandIns.THINGSBOARD_PORT).start();
         Files.write(arp.toPath(), ("127.0.0.2:18080  0x1  0x2  0a:1b:2c:3d:4e:5f  *  wlan0\n").getBytes(), java.nio.file.StandardOpenOption.APPEND);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFinderActivity.class)
-                .putExtra("latitude", "12.9").putExtra("longitude", "77.6").putExtra("network", "FarmNet").putExtra("password", "farm-secret");
+                .putExtra("latitude", "12.9").putExtra("longitude", "77.6").putExtra("network", "FarmNet").putExtra("password", "farm&key=1");
         DeviceFinderActivity finder = Robolectric.buildActivity(DeviceFinderActivity.class, intent).setup().get();
         runMagicActivity();
         assertEquals(Hotspot.ENABLED, Hotspot.state);
@@ -184,7 +191,7 @@ public class OnboardingTest {
         confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Run.until(() -> "FarmNet".equals(device.ssid));
-        assertEquals("farm-secret", device.password);
+        assertEquals("farm&key=1", device.password);
         Run.until(finder::isFinishing);
         runMagicActivity();
         assertEquals(Hotspot.DISABLED, Hotspot.state);
@@ -215,10 +222,11 @@ public class OnboardingTest {
         assertEquals(View.GONE, finder.findViewById(R.id.found_container).getVisibility());
 
         finder.findViewById(R.id.reconnectBtn).performClick();
-        Run.next(finder, DeviceFoundActivity.class);
-        finder.findViewById(R.id.cancelBtn).performClick();
         assertTrue(finder.isFinishing());
-        assertEquals(1, Run.started(finder, HomeActivity.class));
+        DeviceFoundActivity again = Run.next(finder, DeviceFoundActivity.class);
+        again.findViewById(R.id.cancelBtn).performClick();
+        assertTrue(again.isFinishing());
+        assertEquals(1, Run.started(again, HomeActivity.class));
     }
 
     @Test

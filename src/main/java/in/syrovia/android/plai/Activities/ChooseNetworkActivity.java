@@ -135,6 +135,7 @@ public class ChooseNetworkActivity extends AppCompatActivity {
                 saved_wifis[i] = resultSet.getString(1);
                 i++;
             }
+            resultSet.close();
             final SavedNetworkList adapter=new SavedNetworkList(ChooseNetworkActivity.this, saved_wifis, saved_wifiImage);
             saved_nw_list=(ListView) findViewById(R.id.savedNetworkList);
 
@@ -167,7 +168,7 @@ public class ChooseNetworkActivity extends AppCompatActivity {
                             Cursor networkResultset = mydatabase.rawQuery("Select * from SavedNetworks where networkName=?", new String[]{String.valueOf(networkName)});
                             if( networkResultset.getCount()>0){
                                 if(networkResultset.moveToNext()){
-                                    System.out.println("Network Available=>"+networkResultset.getString(2));
+                                    System.out.println("Network Available=>"+networkResultset.getString(1));
                                     networkPwd=networkResultset.getString(2);
 
                                     Intent i=new Intent(ChooseNetworkActivity.this,DeviceFoundActivity.class);
@@ -175,6 +176,7 @@ public class ChooseNetworkActivity extends AppCompatActivity {
                                 }
 
                             }
+                            networkResultset.close();
                         }
                     });
 

@@ -47,6 +47,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -197,6 +198,8 @@ public class DeviceFoundActivity extends PermissionActivity {
                 count = 0;
                 Intent intent = new Intent(DeviceFoundActivity.this, DeviceFoundActivity.class);
                 startActivity(intent);
+                // the new search replaces this one
+                finish();
             }
         });
         nextBtn = (Button) findViewById(R.id.nextBtn);
@@ -206,7 +209,9 @@ public class DeviceFoundActivity extends PermissionActivity {
                 //Get Client List and IP to send it to config
                 Iterator<ClientScanResult> itr = connectedDeviceArray.iterator();
                 while (itr.hasNext()) {
-                    ipAddress = itr.next().getIpAddr();
+                    // each dialog keeps its own client's address
+                    final String clientIp = itr.next().getIpAddr();
+                    ipAddress = clientIp;
                     ssidName = networkName;
                     passcode = networkPwd;
                     System.out.println("Next Button Clicked=>" + ssidName);
@@ -215,7 +220,7 @@ public class DeviceFoundActivity extends PermissionActivity {
                     builder.setMessage("Connect Your Mobile with the Network, Which you have shared with your PLAI kit");
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            new getSSIDProgressThread(DeviceFoundActivity.this).execute(ipAddress, ssidName, passcode);
+                            new getSSIDProgressThread(DeviceFoundActivity.this).execute(clientIp, ssidName, passcode);
 
                         }
                     });
@@ -390,7 +395,8 @@ public class DeviceFoundActivity extends PermissionActivity {
 
                 HttpURLConnection con = (HttpURLConnection) object.openConnection();
 
-                String data = "SSID=" + ssid_name + "&PASSWORD=" + password_pwd + "&APPID=" + appid + "&LAT=" + lattitude + "&LON=" + longitude +
+                // form values are encoded so '&', '=' or '+' in a name or password reach the device intact
+                String data = "SSID=" + URLEncoder.encode(ssid_name, "UTF-8") + "&PASSWORD=" + URLEncoder.encode(password_pwd, "UTF-8") + "&APPID=" + appid + "&LAT=" + lattitude + "&LON=" + longitude +
                         "&tempH=50&tempL=10&humH=70&humL=10&wtempH=30&wtempL=5&lumH=12000&lumL=3000";
                 byte[] authBytes = data.getBytes();
                 System.out.println("ssid send request for SSID: " + ssid_name);
@@ -451,6 +457,10 @@ public class DeviceFoundActivity extends PermissionActivity {
         }
 
         protected void onPostExecute(final String result) {
+            // after a failed send too, so the screen is not left blocked
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
         }
     }
 
@@ -634,7 +644,8 @@ public class DeviceFoundActivity extends PermissionActivity {
 
                 }
 
-                if (responseCode == 200) {
+                // a reply without a device id registers nothing
+                if (responseCode == 200 && deviceID != null) {
                     stopRepeatingTask();
 
 

@@ -911,7 +911,7 @@ public class DeviceSettingsActivity extends AppCompatActivity {
                     successMessage("Triggers Updated Successfully!");
                     // Only sync is set here. A recordid stored by an earlier sync keeps its value.
                     mydatabase.execSQL("UPDATE Triggerconfig SET sync='true' WHERE deviceid=?",
-                            new Object[]{params[1]});
+                            new Object[]{deviceID});
 
                 }
             } catch (Exception e) {

@@ -105,6 +105,7 @@ public class DeviceTypesActivity extends AppCompatActivity {
                     LinearLayout.LayoutParams.MATCH_PARENT);
             list.setLayoutParams(params);
         }
+        resultset.close();
 
 
         list.setAdapter(adapter);

@@ -297,8 +297,13 @@ public class NetworkSharingActivity extends AppCompatActivity {
 
                 if(network_flag){
                     networkname=network_text.getText().toString();
-                }else{
+                }else if(ssid_Spinner.getSelectedItemPosition()>0){
                     networkname=ssid_Spinner.getSelectedItem().toString();
+                }else{
+                    // no scanned network chosen yet: the placeholder is no network name
+                    setError(error_text);
+                    error_text.setText("Please Select a Network");
+                    return;
                 }
                 String password=password_text.getText().toString().trim();
 
