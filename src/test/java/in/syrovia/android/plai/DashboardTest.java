@@ -9,6 +9,7 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -59,9 +60,10 @@ public class DashboardTest {
     }
 
     /** The system on the farm and on the network, Home showing, linked to it over Wi-Fi. */
-    HomeActivity linked(Farm farm, String deviceId) throws Exception {
+    HomeActivity linked(Farm farm, String deviceId, String... unmeasured) throws Exception {
         ThingsBoardServer.Device tbDevice = farm.addSystem(deviceId, "my system", true);
         device = new DeviceStandIn(deviceId, "http://127.0.0.1:" + StandIns.THINGSBOARD_PORT);
+        for (String key : unmeasured) device.state.remove(key);
         device.token = tbDevice.token;
         standIns.thingsBoard.rpcListeners.add(device);
         device.start();
@@ -101,6 +103,13 @@ public class DashboardTest {
         Run.until(() -> "true".equals(device.state.get("fanstatus")));
         Run.until(() -> !DashboardActivity.toggle_device_hash.containsKey("14"));
         assertTrue(standIns.thingsBoard.commands.contains("LSNFF00001 fanstatus:true"));
+
+        // without internet the light goes over the local link alone, both ways
+        shadowOf((ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        DashboardFragment.lightBtn.performClick();
+        Run.until(() -> "false".equals(device.state.get("lightstatus")));
+        DashboardFragment.lightBtn.performClick();
+        Run.until(() -> "true".equals(device.state.get("lightstatus")));
     }
     static <T extends android.view.View> List<T> all(android.view.View root, Class<T> type) {
         List<T> views = new ArrayList<>();
@@ -114,6 +123,7 @@ public class DashboardTest {
         DashboardActivity dashboard = open(linked(farm, "PFOFF00002"));
         Run.until(() -> DashboardFragment.ecBtn.getText().toString().equals("1.8"));
         assertEquals("6.2", DashboardFragment.phBtn.getText().toString());
+        Run.until(() -> DashboardFragment.wlevelBtn.getText().toString().equals("66.67 %")); // 20 below the top of a 60 tank
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.plantfactoryRelays).getVisibility());
         assertEquals(View.GONE, dashboard.findViewById(R.id.hobbySystemRelays).getVisibility());
         List<ToggleButton> toggles = all(dashboard.findViewById(R.id.plantfactoryRelays), ToggleButton.class);
@@ -163,6 +173,15 @@ public class DashboardTest {
         assertFalse(light.isChecked());
         AlertDialog failed = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Your Device is not reachable", shadowOf(failed).getMessage().toString());
+
+        // switched on, and the dashboard left before the 20 s are up
+        failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        light.performClick();
+        for (androidx.fragment.app.Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
+            dashboard.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        }
+        Run.later(20000);
+        assertEquals(failed, ShadowDialog.getLatestDialog());
     }
     static boolean shows(android.view.View root, String text) {
         for (TextView view : all(root, TextView.class)) {
@@ -195,11 +214,17 @@ public class DashboardTest {
     public void greenhouseBasicShowsItsZoneAndFarmControls() throws Exception {
         Farm farm = new Farm(standIns, "asha@farm.in", "farm_manager");
         HomeActivity home = linked(farm, "GHBFF00006");
+        device.state.put("nzph", "6.1");
+        device.state.put("nzec", "1.7");
+        device.state.put("nzwt", "21");
+        device.sendTelemetry(null);
         farm.db.execSQL("UPDATE DeviceSettings SET farm_control='enable', fan_control='2', coolpad_control='2'");
         DashboardActivity dashboard = open(home);
         View sensors = dashboard.findViewById(R.id.green_house_sensors);
         assertEquals(View.VISIBLE, sensors.getVisibility());
         Run.until(() -> shows(sensors, "29.5"));
+        assertEquals("6.1", Run.text(dashboard, R.id.ph_sensor));
+        assertEquals("1.7", Run.text(dashboard, R.id.ec_sensor));
         List<ToggleButton> controls = all(sensors, ToggleButton.class);
         assertEquals(4, controls.size()); // two foggers, two HAF fans
         controls.get(0).performClick();
@@ -218,7 +243,7 @@ public class DashboardTest {
     @Test
     public void greenhouseShowsEachZone() throws Exception {
         Farm farm = new Farm(standIns, "asha@farm.in", "farm_manager");
-        DashboardActivity dashboard = open(linked(farm, "GHFF00007"));
+        DashboardActivity dashboard = open(linked(farm, "GHFF00007", "z2co2")); // zone 2 without a CO2 sensor
         View zones = dashboard.findViewById(R.id.greenhouse_controls);
         assertEquals(View.VISIBLE, zones.getVisibility());
         Run.until(() -> shows(zones, "29.5"));

@@ -1,5 +1,6 @@
 package in.syrovia.android.plai.Fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -168,10 +169,9 @@ public class DashboardFragment extends Fragment {
             co_button.setText(co2 + " ppm".toLowerCase());
         }
 
-        // && binds tighter than ||, so any "PFO" station enters this branch whatever
-        // unique_deviceid is, while "PFT" enters only when unique_deviceid matches
+        // A "PFO" or "PFT" station enters this branch only when unique_deviceid matches
         // selectedDeviceID.
-        if (plantstationID.equals("PFO") || plantstationID.equals("PFT") && unique_deviceid.equals(selectedDeviceID)) {
+        if ((plantstationID.equals("PFO") || plantstationID.equals("PFT")) && unique_deviceid.equals(selectedDeviceID)) {
             // Stays 0 unless a valid reading between 1 and 60 is converted. This is the value
             // written to the wlevel column.
             float wlevel_val = 0;
@@ -236,7 +236,7 @@ public class DashboardFragment extends Fragment {
                 else {
                     // water level as a percentage, from the measured distance to the surface
                     double diff = (oht_height - oht_current_height) * 100;
-                    float percent_full = (float) (diff / oht_capacity);
+                    float percent_full = (float) (diff / oht_height);
                     wlevel_val = percent_full;
                     BigDecimal water_level_val = round(percent_full, 2);
                     String water_level_string = water_level_val + " %";
@@ -1224,7 +1224,7 @@ public class DashboardFragment extends Fragment {
                                             // within the 20 seconds, the tag is already
                                             // event_start + 1, and this check looks up the "off"
                                             // key instead.
-                                            if (DashboardActivity.toggle_device_hash.containsKey(lightBtn.getTag().toString())) {
+                                            if (getActivity() != null && DashboardActivity.toggle_device_hash.containsKey(lightBtn.getTag().toString())) {
                                                 getActivity().runOnUiThread(new Runnable() {
                                                     public void run() {
 
@@ -2352,6 +2352,7 @@ public class DashboardFragment extends Fragment {
                                 temp2.setTextColor(Color.parseColor("#43DCAC"));
                                 fanBtn.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.togglebackground));
                                 final int finalZ_fans = z_fans;
+                                final int zone = z + 1;
                                 fanBtn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -2360,7 +2361,7 @@ public class DashboardFragment extends Fragment {
                                             String splitdevicecontroldata[] = relay.split(",");
                                             String parameter = splitdevicecontroldata[1];
                                             parameter = parameter.replace(':', ',');
-                                            String sentcommand = "{\"method\": \"sendMsg\",\"params\": {\"params\": \"z"+ finalZ_fans +"fan" + finalZ_fans + "status:true\"}}";
+                                            String sentcommand = "{\"method\": \"sendMsg\",\"params\": {\"params\": \"z"+ zone +"fan" + finalZ_fans + "status:true\"}}";
                                             ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                                             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                                             if (activeNetworkInfo != null && activeNetworkInfo.isConnected())
@@ -2371,7 +2372,7 @@ public class DashboardFragment extends Fragment {
                                             String splitdevicecontroldata[] = relay.split(",");
                                             String parameter = splitdevicecontroldata[1];
                                             parameter = parameter.replace(':', ',');
-                                            String sentcommand = "{\"method\": \"sendMsg\",\"params\": {\"params\": \"z"+ finalZ_fans +"fan" + finalZ_fans + "status:false\"}}";
+                                            String sentcommand = "{\"method\": \"sendMsg\",\"params\": {\"params\": \"z"+ zone +"fan" + finalZ_fans + "status:false\"}}";
                                             ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                                             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                                             if (activeNetworkInfo != null && activeNetworkInfo.isConnected())
@@ -2650,7 +2651,10 @@ public class DashboardFragment extends Fragment {
                     NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                     if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                         new sendControl().execute(sentcommand);
+                        new publishData(true).execute(relay);
 
+                    }else{
+                        new publishData(true).execute(relay);
                     }
 
                     // Deviceconfig holds one row per device. The row is updated when it exists and
@@ -3727,13 +3731,13 @@ public class DashboardFragment extends Fragment {
                                 LinearLayout sensor_data_layout = (LinearLayout) sensor_child;
 
                                 // One counter serves both temperature and humidity. The nth
-                                // "sensor_data" layout shows the nth entry of each list, and the
-                                // list being read needs an entry at that position.
+                                // "sensor_data" layout shows the nth entry of each list that has
+                                // an entry at that position.
                                 if(temp_pos_counter < temp_count || temp_pos_counter < hum_count){
 
                                     // Every child LinearLayout needs a non-null tag, because
                                     // calling equals on a null tag throws.
-                                    if (sensor_data_layout.getTag().equals("temp_data")) {
+                                    if (sensor_data_layout.getTag().equals("temp_data") && temp_pos_counter < temp_count) {
 
                                         Button t_dlx = (Button) sensor_data_layout.getChildAt(0);
 
@@ -3745,7 +3749,7 @@ public class DashboardFragment extends Fragment {
                                             t.setText("N/A");
                                         }
 
-                                    } else if(sensor_data_layout.getTag().equals("hum_data")){
+                                    } else if(sensor_data_layout.getTag().equals("hum_data") && temp_pos_counter < hum_count){
 
                                         Button h_dlx = (Button) sensor_data_layout.getChildAt(0);
 
@@ -3779,7 +3783,7 @@ public class DashboardFragment extends Fragment {
                                 // "sensor_container" layout.
                                 if(lux_pos_counter < lux_count || lux_pos_counter < co_count){
 
-                                    if(sensor_data_layout_lux.getTag().equals("lux_data")){
+                                    if(sensor_data_layout_lux.getTag().equals("lux_data") && lux_pos_counter < lux_count){
 
                                         Button l_dlx = (Button) sensor_data_layout_lux.getChildAt(0);
 
@@ -3796,9 +3800,9 @@ public class DashboardFragment extends Fragment {
 
                                         Button co_dlx = (Button) sensor_data_layout_lux.getChildAt(0);
 
-                                        // When co_list was empty, co_data has length 0 and the CO
-                                        // button keeps its previous text.
-                                        if((co_data.length)>0 && co_data != null) {
+                                        // When co_list has no entry at this position (or was empty),
+                                        // the CO button keeps its previous text.
+                                        if(co_data != null && co_data.length > lux_pos_counter) {
                                             if (!co_data[lux_pos_counter].equals("null")) {
                                                 co_sensor_value = co_dlx;
                                                 co_sensor_value.setText(co_data[lux_pos_counter]);
@@ -3901,7 +3905,7 @@ public class DashboardFragment extends Fragment {
         if(!nsensor1.equals("") && !nsensor2.equals("") && !nsensor3.equals("") && !nsensor1.equals("null") && !nsensor2.equals("null") && !nsensor3.equals("null")){
             System.out.println("Yes It's nutrient=>"+energy);
             nutrient_zone_data.setVisibility(View.VISIBLE);
-            nzPhSensor.setText(nsensor2);
+            nzPhSensor.setText(nsensor1);
             nzEcSensor.setText(nsensor2);
             nzWtSensor.setText(nsensor3);
         }
@@ -3960,9 +3964,9 @@ public class DashboardFragment extends Fragment {
                             if(v_child instanceof LinearLayout){
                                 LinearLayout child_view = (LinearLayout) v_child;
                                 // The j-th row tagged "sensor_data" shows the j-th temperature and
-                                // humidity value. Rows past both list lengths keep their old text.
+                                // humidity value. Rows past a list's length keep their old text.
                                 if(j<temp_count || j<hum_count){
-                                    if (child_view.getTag().equals("temp_data")) {
+                                    if (child_view.getTag().equals("temp_data") && j<temp_count) {
                                         Button temp_data_button = (Button) child_view.getChildAt(0);
 
                                         if(!temp_array[j].equals("null")){
@@ -3971,7 +3975,7 @@ public class DashboardFragment extends Fragment {
                                             temp_data_button.setText("N/A");
                                         }
 
-                                    }else if (child_view.getTag().equals("hum_data")) {
+                                    }else if (child_view.getTag().equals("hum_data") && j<hum_count) {
                                         Button hum_data_button = (Button) child_view.getChildAt(0);
 
                                         if(!hum_array[j].equals("null")){
@@ -3995,7 +3999,7 @@ public class DashboardFragment extends Fragment {
                             if(v_child instanceof LinearLayout){
                                 LinearLayout child_view = (LinearLayout) v_child;
                                 if(k<lux_count || k<co_count){
-                                    if (child_view.getTag().equals("lux_data")) {
+                                    if (child_view.getTag().equals("lux_data") && k<lux_count) {
                                         Button lux_data_button = (Button) child_view.getChildAt(0);
 
                                         if(!lux_array[k].equals("null")){
@@ -4007,9 +4011,9 @@ public class DashboardFragment extends Fragment {
                                     }else if (child_view.getTag().equals("co_data")) {
                                         Button co_data_button = (Button) child_view.getChildAt(0);
 
-                                        // When the co string is empty, the CO buttons keep their
-                                        // previous text.
-                                        if(co_temp_array.length>0 && co_temp_array!=null){
+                                        // When the co string has no entry for this row (or is
+                                        // empty), the CO buttons keep their previous text.
+                                        if(co_temp_array!=null && co_temp_array.length>k){
                                             if(!co_temp_array[k].equals("null")){
                                                 co_data_button.setText(co_temp_array[k]);
                                             }else{
@@ -4090,7 +4094,7 @@ public class DashboardFragment extends Fragment {
                                         // Each cell holds its ToggleButton at child index 1, and
                                         // only that child reads a value. "1" checks the toggle;
                                         // any other value unchecks it.
-                                        if(b==1){
+                                        if(b==1 && counter < haf_status_array.length){
                                             ToggleButton tRow = (ToggleButton) acv.getChildAt(b);
                                             if(haf_status_array[counter].equals("1")){
                                                 tRow.setChecked(true);
@@ -4124,7 +4128,7 @@ public class DashboardFragment extends Fragment {
                                     LinearLayout acv = (LinearLayout) ltr.getChildAt(a);
 
                                     for(int b=0; b < acv.getChildCount(); b++){
-                                        if(b==1){
+                                        if(b==1 && counter < haf_status_array.length){
                                             ToggleButton tRow = (ToggleButton) acv.getChildAt(b);
                                             if(haf_status_array[counter].equals("1")){
                                                 tRow.setChecked(true);
@@ -4213,11 +4217,11 @@ public class DashboardFragment extends Fragment {
                         LinearLayout z_linear_child = (LinearLayout) linear_child.getChildAt(s);
 
                             // Within a zone row, even positions show valve A and odd positions
-                            // show valve B. Both are indexed by the child position s. "0" shows
+                            // show valve B. Both are indexed by the row's layer, m / 2. "0" shows
                             // Close, and any other value shows Open.
                             if(s % 2 == 0){
                                 Button button_a = (Button) z_linear_child.getChildAt(0);
-                                if(valve_A_array[s].equals("0")){
+                                if(valve_A_array[m / 2].equals("0")){
                                     button_a.setText("Close");
                                 }else{
                                     button_a.setText("Open");
@@ -4225,7 +4229,7 @@ public class DashboardFragment extends Fragment {
 
                             }else{
                                 Button button_b = (Button) z_linear_child.getChildAt(0);
-                                if(valve_B_array[s].equals("0")){
+                                if(valve_B_array[m / 2].equals("0")){
                                     button_b.setText("Close");
                                 }else{
                                     button_b.setText("Open");
@@ -4554,7 +4558,9 @@ public class DashboardFragment extends Fragment {
                        final String uwl = telemetryObj.getJSONArray("uwl").getJSONObject(0).getString("value");
                        // Views may only be touched on the UI thread. The values above are final so
                        // the anonymous Runnable can capture them.
-                       getActivity().runOnUiThread(new Runnable() {
+                       // the fragment may have left its activity while the request ran
+                       final Activity host = getActivity();
+                       if (host != null) host.runOnUiThread(new Runnable() {
                            @Override
                            public void run() {
                                // uwl drives water_level2_vw and wl drives water_level_vw. Any
@@ -4652,7 +4658,9 @@ public class DashboardFragment extends Fragment {
                           final String  finalWflow = wflow;
                           final  String finalWflowrate = wflowrate;
                            final String finalWlevel = wlevel;
-                           getActivity().runOnUiThread(new Runnable() {
+                           // the fragment may have left its activity while the request ran
+                           final Activity host = getActivity();
+                           if (host != null) host.runOnUiThread(new Runnable() {
                                    @Override
                                    public void run() {
                                        waterTempText.setText(finalWtemperature + "℃");
@@ -4681,13 +4689,12 @@ public class DashboardFragment extends Fragment {
                                                // finalWlevel must be an integer string, because
                                                // NumberFormatException is not caught here. A
                                                // reading of 0 or above 60 shows "0". Otherwise (60
-                                               // − wlevel) × 100 / 45.5 is passed to round with 2;
-                                               // wlevel 15 gives 4500 / 45.5 ≈ 98.90, and a reading
-                                               // below 14.5 gives more than 100.
+                                               // − wlevel) × 100 / 60, the tank's height, is passed
+                                               // to round with 2; wlevel 15 gives 4500 / 60 = 75.00.
                                                if (Integer.parseInt(finalWlevel) == 0 || Integer.parseInt(finalWlevel) > 60)
                                                    wlevelBtn.setText("0");
                                                else
-                                                   wlevelBtn.setText(round((float) ((double) ((60 - Integer.parseInt(finalWlevel)) * 100) / 45.5), 2) + " %");
+                                                   wlevelBtn.setText(round((float) ((double) ((60 - Integer.parseInt(finalWlevel)) * 100) / 60), 2) + " %");
                                                String ec = telemetryObj.getJSONArray("ec").getJSONObject(0).getString("value");
                                                String ph = telemetryObj.getJSONArray("ph").getJSONObject(0).getString("value");
                                                String uvStatus = telemetryObj.getJSONArray("uvstatus").getJSONObject(0).getString("value");
@@ -4853,7 +4860,9 @@ public class DashboardFragment extends Fragment {
                                            final String finalPh = ph;
                                            final String finalEc = ec;
                                            final String finalWt = wt;
-                                           getActivity().runOnUiThread(new Runnable() {
+                                           // the fragment may have left its activity while the request ran
+                                           final Activity host = getActivity();
+                                           if (host != null) host.runOnUiThread(new Runnable() {
                                                @Override
                                                public void run() {
                                                    ghb_data_receiver(deviceid,fan,temp,hum,lux,cl,mode,fog,finalWs_temp,finalWs_hum,finalWs_lux,final_received_time,co2,rt,finalEnergy,finalPh,finalEc,finalWt);
@@ -4956,7 +4965,9 @@ public class DashboardFragment extends Fragment {
 
                                // Parsing runs on the worker thread, and only farm_data_receiver
                                // runs on the UI thread.
-                               getActivity().runOnUiThread(new Runnable() {
+                               // the fragment may have left its activity while the request ran
+                               final Activity host = getActivity();
+                               if (host != null) host.runOnUiThread(new Runnable() {
                                @Override
                                public void run() {
                                       farm_data_receiver(deviceid,finalFan,finalTemperature1,finalHumidity1,finalLightIntensities,finalControlLevels,mode,cps,ws_temp,ws_hum,ws_lux,final_received_time,finalCo2,finalRts,energy,ph,ec,wt);
