@@ -280,6 +280,9 @@ public class DashboardTest {
         HomeActivity home = linked(farm, "LSNFF00001");
         DashboardActivity dashboard = open(home);
         Run.until(() -> DashboardFragment.tempText.getText().toString().equals("24.5℃"));
+        new java.net.Socket("127.0.0.1", 8886).close(); // a local client that says nothing
+        HomeActivity.wlevel = null; // as in a new process, where no local report has carried one
+        device.state.remove("wlevel"); // and the reports from here on carry none
         device.state.put("temperature", "35");
         device.sendTelemetry(null);
         Run.until(() -> "35".equals(farm.value("Select temperature from DeviceStream")));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StandIns;
@@ -84,10 +86,12 @@ public class HomeTest {
         Farm farm = new Farm(standIns, "asha@farm.in", "farm_manager");
         farm.addSystem("LSNFF00001", "balcony", true);
         farm.addSystem("PFOFF00002", "factory", false);
+        farm.addSystem("NEWFF00003", "new kind", true); // a type this app has no picture for
         HomeActivity home = home();
 
         List<Button> buttons = systems(home);
-        assertEquals(2, buttons.size());
+        assertEquals(3, buttons.size());
+        assertEquals("NEW KIND", buttons.get(2).getText().toString());
         assertEquals("BALCONY", buttons.get(0).getText().toString());
         assertTrue(buttons.get(0).isEnabled());
         assertEquals("FACTORY", buttons.get(1).getText().toString());
@@ -259,5 +263,10 @@ public class HomeTest {
         TextView banner = home.findViewById(R.id.internetErrorInfo);
         assertEquals("Internet is not connected", banner.getText().toString());
         assertEquals(View.VISIBLE, banner.getVisibility());
+
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_sync);
+        Run.until(() -> !ShadowDialog.getLatestDialog().isShowing()); // Wi-Fi off: nothing to send, and the wait ends
     }
 }

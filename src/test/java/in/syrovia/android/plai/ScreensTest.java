@@ -60,9 +60,10 @@ public class ScreensTest {
     }
 
     /** A system whose device has sent its readings to ThingsBoard, its dashboard open. */
-    DashboardActivity dashboardOf(Farm farm, String deviceId) {
+    DashboardActivity dashboardOf(Farm farm, String deviceId, String... unmeasured) {
         ThingsBoardServer.Device tbDevice = farm.addSystem(deviceId, "my system", true);
         DeviceStandIn device = new DeviceStandIn(deviceId, "http://127.0.0.1:" + StandIns.THINGSBOARD_PORT);
+        for (String key : unmeasured) device.state.remove(key);
         device.token = tbDevice.token;
         device.sendTelemetry(null);
         device.state.put(deviceId.startsWith("GHB") ? "z1temp" : "temperature", "27");
@@ -146,7 +147,7 @@ public class ScreensTest {
     @Test
     public void farmLogIsFilledFromTelemetryAndSendsEachZone() throws Exception {
         Farm farm = new Farm(standIns, "asha@farm.in", "farm_manager");
-        DashboardActivity dashboard = dashboardOf(farm, "GHBFF00006");
+        DashboardActivity dashboard = dashboardOf(farm, "GHBFF00006", "z1co2"); // a zone without a CO2 sensor
         shadowOf(dashboard).clickMenuItem(R.id.farm_log);
         shadowOf(Looper.getMainLooper()).idle();
         Run.until(() -> Run.text(dashboard, R.id.temperature).equals("27.0"));
@@ -158,6 +159,8 @@ public class ScreensTest {
         AlertDialog missing = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("All fields are required", shadowOf(missing).getMessage().toString());
 
+        Run.type(dashboard, R.id.leaf_temperature, "-");
+        assertEquals("", Run.text(dashboard, R.id.difference));
         Run.type(dashboard, R.id.leaf_temperature, "25");
         assertEquals("2.0", Run.text(dashboard, R.id.difference));
         Run.type(dashboard, R.id.ph, "6.1");

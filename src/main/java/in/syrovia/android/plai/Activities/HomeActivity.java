@@ -71,6 +71,8 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -103,7 +105,8 @@ public class HomeActivity extends AppCompatActivity implements
     public static String l1fanstatus = "NIL", l2fanstatus = "NIL", l3fanstatus = "NIL", l4fanstatus = "NIL",
             l5fanstatus = "NIL", l6fanstatus = "NIL", l7fanstatus = "NIL", l8fanstatus = "NIL",
             l9fanstatus = "NIL", l10fanstatus = "NIL";
-    public static HashMap<String, Socket> deviceSockets = new HashMap<String, Socket>();
+    // the accept thread writes it while Sync clears it from another thread
+    public static Map<String, Socket> deviceSockets = new ConcurrentHashMap<String, Socket>();
     public static String Appid, chillerstatus, uvstaus;
     public static String fanstatus;
 
@@ -540,9 +543,13 @@ public class HomeActivity extends AppCompatActivity implements
 
         @Override
         protected Void doInBackground(Void... voids) {
+            // Only the task that binds the port runs the accept loop. A later Home finds it bound
+            // and leaves the running loop alone, instead of adding one on the old or no socket.
+            boolean bound = false;
             try
             {
                 serverSocket = new ServerSocket(8886);
+                bound = true;
             }catch(BindException e)
             {
                 System.out.println("Tcp Bind Exception=>"+e.getMessage());
@@ -557,7 +564,7 @@ public class HomeActivity extends AppCompatActivity implements
 
             ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             boolean isWifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
-            if(isWifi) {
+            if(isWifi && bound) {
                 new Thread(new Runnable() {
                 public void run() {
                     while(true)
@@ -583,7 +590,8 @@ public class HomeActivity extends AppCompatActivity implements
                             DataOutputStream out;
                             out = new DataOutputStream(server.getOutputStream());
                             // Connections from this phone carry commands or registration status; others are devices
-                            if(clinetaddress.equals(ip))
+                            // a client that closed without a line sends nothing to act on
+                            if(clinetaddress.equals(ip) && clientData != null)
                             {
                                 if(clientData.contains(","))
                                 {
@@ -769,7 +777,7 @@ public class HomeActivity extends AppCompatActivity implements
                                                         DashboardFragment dashboardFragment = new DashboardFragment();
                                                         if(dashboardFragment.selectedDeviceID.equals(finalAuthDeviceid))
                                                         {
-                                                            if(wlevel.equals("low")){
+                                                            if("low".equals(wlevel)){
                                                                 Drawable image = getResources().getDrawable(R.drawable.waterflow_icon);
                                                                 double multiplier = 0.3;
                                                                 image.setBounds(0, 0, (int) (image.getIntrinsicWidth() * multiplier),
@@ -779,7 +787,7 @@ public class HomeActivity extends AppCompatActivity implements
                                                                 DashboardFragment.wlevelBtn.setCompoundDrawables(null,sd.getDrawable(), null, null);
 
                                                             }
-                                                            if(wlevel.equals("high")){
+                                                            if("high".equals(wlevel)){
                                                                 Drawable image = getResources().getDrawable(R.drawable.water_level_high);
                                                                 double multiplier = 0.3;
                                                                 image.setBounds(0, 0, (int) (image.getIntrinsicWidth() * multiplier),
@@ -979,6 +987,14 @@ public class HomeActivity extends AppCompatActivity implements
 
 
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            // also when Wi-Fi is off or the broadcast failed, so the screen is not left blocked
+            if(progressDialog.isShowing()){
+                progressDialog.dismiss();
+            }
         }
     }
 }

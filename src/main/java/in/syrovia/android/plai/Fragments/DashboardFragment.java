@@ -272,10 +272,10 @@ public class DashboardFragment extends Fragment {
 
             // Only "low" and "high" change the text, shown as "LOW" or "HIGH". Any other value
             // keeps the previous text.
-            if(waterlevel.equals("low")){
+            if("low".equals(waterlevel)){
                 wlevelBtn.setText(waterlevel.toUpperCase());
             }
-            if(waterlevel.equals("high")){
+            if("high".equals(waterlevel)){
                 wlevelBtn.setText(waterlevel.toUpperCase());
             }
         }

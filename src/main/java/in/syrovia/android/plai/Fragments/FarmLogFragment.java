@@ -1,5 +1,6 @@
 package in.syrovia.android.plai.Fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -152,10 +153,15 @@ public class FarmLogFragment extends Fragment
                     // The difference is farm temperature minus leaf temperature, to one decimal.
                     // For example, 28.4 and 26.1 give "2.3". Both fields must parse as numbers,
                     // and the farm temperature comes from the telemetry read.
-                    Double farm_temperature=Double.parseDouble(temp_text.getText().toString());
-                    Double leaf_temperature=Double.parseDouble(s.toString());
-                    Double diff=farm_temperature-leaf_temperature;
-                    difference.setText(String.format("%.1f",diff));
+                    // Until both are numbers (no farm reading yet, or a lone sign or point
+                    // typed), the last difference stays.
+                    try {
+                        Double farm_temperature=Double.parseDouble(temp_text.getText().toString());
+                        Double leaf_temperature=Double.parseDouble(s.toString());
+                        Double diff=farm_temperature-leaf_temperature;
+                        difference.setText(String.format("%.1f",diff));
+                    } catch (NumberFormatException e) {
+                    }
 
                 }
             }
@@ -291,15 +297,17 @@ public class FarmLogFragment extends Fragment
         Double co2_sum=0.0;
         int lux_sum=0;
 
-        // The temperature list sets the count for all five lists. Humidity, lux, root temperature
-        // and CO2 each need at least that many numeric entries.
+        // The temperature list sets the count for humidity and lux, which each need at least that
+        // many numeric entries. Root temperature and CO2 are optional per zone, so each is
+        // averaged over the entries it has.
+        int rt_count=0, co2_count=0;
         for(int i=0; i<temperature_length;i++)
         {
             sum=sum+Double.parseDouble(temperature_arr[i]);
-            rt_sum=rt_sum+Double.parseDouble(root_temperature_arr[i]);
+            if(i<rt_length && !root_temperature_arr[i].isEmpty()) { rt_sum=rt_sum+Double.parseDouble(root_temperature_arr[i]); rt_count++; }
             hum_sum=hum_sum+Double.parseDouble(humidity_arr[i]);
             lux_sum=lux_sum+Integer.parseInt(lux_arr[i]);
-            co2_sum=co2_sum+Double.parseDouble(co2_arr[i]);
+            if(i<co2_length && !co2_arr[i].isEmpty()) { co2_sum=co2_sum+Double.parseDouble(co2_arr[i]); co2_count++; }
             System.out.println("Temperature Reading from Farm Logs=>"+temperature_arr[i]);
         }
             // The last received mode is sent back with each log entry.
@@ -309,12 +317,13 @@ public class FarmLogFragment extends Fragment
             Double hum_average=hum_sum/temperature_length;
             // Integer division truncates. Lux readings 305 and 310 sum to 615 and give 307.
             int lux_average=lux_sum/temperature_length;
-            Double rt_avg=rt_sum/temperature_length;
-            Double co2_avg=co2_sum/temperature_length;
+            Double rt_avg=rt_sum/rt_count;
+            Double co2_avg=co2_sum/co2_count;
             // CO2 and root temperature keep full Double precision rather than the one-decimal
-            // rounding of the shown fields. They go into the payload as they are.
-            this.co2=co2_avg.toString();
-            this.root_temperature=rt_avg.toString();
+            // rounding of the shown fields. They go into the payload as they are, or as "null"
+            // when no zone reports them.
+            this.co2=co2_count>0?co2_avg.toString():"null";
+            this.root_temperature=rt_count>0?rt_avg.toString():"null";
 
             temp_text.setText(String.format("%.1f",temperature_average));
             hum_text.setText(String.format("%.1f",hum_average));
@@ -611,7 +620,9 @@ public class FarmLogFragment extends Fragment
                         final String final_co2_live=co2_live;
 
 
-                        getActivity().runOnUiThread(new Runnable()
+                        // the fragment may have left its activity while the request ran
+                        final Activity host = getActivity();
+                        if (host != null) host.runOnUiThread(new Runnable()
                         {
                             @Override
                             public void run()
@@ -635,7 +646,9 @@ public class FarmLogFragment extends Fragment
                         }
                         // For GHB, parsing runs on the UI thread inside this runnable, and a JSON
                         // error there is caught locally.
-                        getActivity().runOnUiThread(new Runnable() {
+                        // the fragment may have left its activity while the request ran
+                        final Activity host = getActivity();
+                        if (host != null) host.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (DashboardFragment.plantstationID.equals("GHB")) {
@@ -773,7 +786,7 @@ public class FarmLogFragment extends Fragment
 
                                         // runOnUiThread runs the action at once when already on
                                         // the UI thread.
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 farm_data_receiver(finaltemperature,finalhumidity,finallux_live,final_root_temperature,final_co2_live,mode_live,final_fan_live,final_coolpad_live);

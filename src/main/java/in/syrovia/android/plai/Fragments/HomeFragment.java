@@ -367,7 +367,8 @@ public class HomeFragment extends Fragment {
                     // empty, so the icon is sized here. It takes 30% of the screen width and 13%
                     // of the height: on a 1080 by 1920 display that is 324 by 249 px, since 1920 ×
                     // 0.13 = 249.6 is truncated.
-                    image.setBounds(0, 0, (int) (width2 * 0.3), (int) (height2 * 0.13));
+                    // a type with no picture of its own shows its name alone
+                    if (image != null) image.setBounds(0, 0, (int) (width2 * 0.3), (int) (height2 * 0.13));
                     arr.setCompoundDrawables(null, image, null, null);
 
                 } else {
@@ -431,7 +432,8 @@ public class HomeFragment extends Fragment {
                     int height2 = displayMetrics.heightPixels;
                     int width2 = displayMetrics.widthPixels;
 
-                    image.setBounds(0, 0, (int) (width2 * 0.3), (int) (height2 * 0.13));
+                    // a type with no picture of its own shows its name alone
+                    if (image != null) image.setBounds(0, 0, (int) (width2 * 0.3), (int) (height2 * 0.13));
 
                     arr.setCompoundDrawables(null, image, null, null);
 
@@ -597,6 +599,8 @@ public class HomeFragment extends Fragment {
         }
 
         protected void onPostExecute(String result) {
+            // the screen was left while the request ran; the next step needs it, so the chain stops
+            if (getActivity() == null) return;
             // On 200 the DeviceList row is still present here, and column 9 gives the record id
             // for the details request. That row is removed by deleteDeviceDetails once its own
             // request returns 200.
@@ -706,6 +710,8 @@ public class HomeFragment extends Fragment {
         }
 
         protected void onPostExecute(String result) {
+            // the screen was left while the request ran; the next step needs it, so the chain stops
+            if (getActivity() == null) return;
             if (addresponseCode == 200) {
                 Cursor cursor3 = HomeActivity.mydatabase.rawQuery("Select * from Deviceconfig where deviceid=?", new String[]{deviceid});
                 if (cursor3.getCount() > 0) {
@@ -811,6 +817,8 @@ public class HomeFragment extends Fragment {
         }
 
         protected void onPostExecute(String result) {
+            // the screen was left while the request ran; the next step needs it, so the chain stops
+            if (getActivity() == null) return;
             if (addresponseCode == 200) {
                 Cursor cursor3 = HomeActivity.mydatabase.rawQuery("Select * from Triggerconfig where deviceid=?", new String[]{deviceid});
                 if (cursor3.getCount() > 0) {
@@ -900,6 +908,8 @@ public class HomeFragment extends Fragment {
         }
 
         protected void onPostExecute(String result) {
+            // the screen was left while the request ran; the next step needs it, so the chain stops
+            if (getActivity() == null) return;
             if (addresponseCode == 200) {
                 Cursor cursor3 = HomeActivity.mydatabase.rawQuery("Select * from DeviceSettings where deviceid=?", new String[]{deviceid});
                 if (cursor3.getCount() > 0) {
@@ -1003,6 +1013,8 @@ public class HomeFragment extends Fragment {
         }
 
         protected void onPostExecute(String result) {
+            // the screen was left while the request ran; the next step needs it, so the chain stops
+            if (getActivity() == null) return;
 
             // the chain ends: the list is rebuilt without the system
             getActivity().finish();

@@ -117,13 +117,13 @@ public class NotificationFragment extends Fragment {
     }
 
     /**
-     * Treats timestamp as whole seconds, so "90" becomes 90000 ms. Text that is not a number
-     * throws NumberFormatException.
+     * Takes timestamp as epoch milliseconds, as ThingsBoard gives an alarm's createdTime. Text
+     * that is not a number throws NumberFormatException.
      */
     private String getDate(String timestamp) {
 
         Calendar cal = Calendar.getInstance(Locale.ENGLISH);
-        cal.setTimeInMillis(Long.parseLong(timestamp)*1000);
+        cal.setTimeInMillis(Long.parseLong(timestamp));
         String date = DateFormat.format("dd-MM-yyyy HH:mm", cal).toString();
         return date;
     }

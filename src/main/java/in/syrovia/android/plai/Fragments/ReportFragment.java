@@ -415,20 +415,20 @@ public class ReportFragment extends Fragment {
             progressDialog.setMessage("Generating Report...");
             progressDialog.setCancelable(false);
             progressDialog.show();
+            // The fixed graphs are cleared here, on the UI thread, and only when the first three
+            // of them were found in the layout.
+            if(graph != null &&humiditygraph != null && fanLightgraph != null) {
+                graph.removeAllSeries();
+                humiditygraph.removeAllSeries();
+                fanLightgraph.removeAllSeries();
+                ec_graph.removeAllSeries();
+                ph_graph.removeAllSeries();
+            }
         }
 
         @Override
         protected String doInBackground(String... params) {
             try {
-                // The fixed graphs are cleared only when the first three of them were found in
-                // the layout.
-                if(graph != null &&humiditygraph != null && fanLightgraph != null) {
-                    graph.removeAllSeries();
-                    humiditygraph.removeAllSeries();
-                    fanLightgraph.removeAllSeries();
-                    ec_graph.removeAllSeries();
-                    ph_graph.removeAllSeries();
-                }
                 accessToken = params[0];
                 startTs = params[1];
                 endTs = params[2];

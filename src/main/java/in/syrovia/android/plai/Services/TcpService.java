@@ -91,6 +91,8 @@ public class TcpService extends Service {
         }
         data_sync();
 
+        // a later start command replaces the running loop instead of adding another
+        if (mHandler != null) stopRepeatingTask();
         mHandler = new Handler();
         startRepeatingTask();
 
@@ -113,7 +115,8 @@ public class TcpService extends Service {
 
     void startRepeatingTask() {
 
-        mStatusChecker.run();
+        // the first sync has just run, so the loop's first pass comes one interval later
+        mHandler.postDelayed(mStatusChecker, mInterval);
     }
 
     void stopRepeatingTask() {
