@@ -486,6 +486,8 @@ public class DashboardFragment extends Fragment {
                     intensity_Seek.setProgress(200);
                     intensity_Seek.setThumbDrawable(context.getResources().getDrawable(R.drawable.intensity_high));
                     devicesControllerIntensityTextview.setText("Luminous : High");
+                }else if(gh5.equals("0")){
+                    devicesControllerIntensitySeek.setVisibility(View.GONE);
                 }
                 break;
 
@@ -504,6 +506,8 @@ public class DashboardFragment extends Fragment {
                     intensity_Seek.setThumbDrawable(context.getResources().getDrawable(R.drawable.intensity_high));
                     devicesControllerIntensityTextview.setText("Luminous : High");
 
+                }else if(gh6.equals("0")){
+                    devicesControllerIntensitySeek.setVisibility(View.GONE);
                 }
                 break;
 
@@ -520,6 +524,8 @@ public class DashboardFragment extends Fragment {
                     intensity_Seek.setProgress(200);
                     intensity_Seek.setThumbDrawable(context.getResources().getDrawable(R.drawable.intensity_high));
                     devicesControllerIntensityTextview.setText("Luminous : High");
+                }else if(gh7.equals("0")){
+                    devicesControllerIntensitySeek.setVisibility(View.GONE);
                 }
                 break;
 
@@ -537,6 +543,8 @@ public class DashboardFragment extends Fragment {
                     intensity_Seek.setProgress(200);
                     intensity_Seek.setThumbDrawable(context.getResources().getDrawable(R.drawable.intensity_high));
                     devicesControllerIntensityTextview.setText("Luminous : High");
+                }else if(gh8.equals("0")){
+                    devicesControllerIntensitySeek.setVisibility(View.GONE);
                 }
                 break;
             case 8:
@@ -554,6 +562,8 @@ public class DashboardFragment extends Fragment {
                     intensity_Seek.setProgress(200);
                     intensity_Seek.setThumbDrawable(context.getResources().getDrawable(R.drawable.intensity_high));
                     devicesControllerIntensityTextview.setText("Luminous : High");
+                }else if(gh9.equals("0")){
+                    devicesControllerIntensitySeek.setVisibility(View.GONE);
                 }
                 break;
 
@@ -572,6 +582,8 @@ public class DashboardFragment extends Fragment {
                     intensity_Seek.setProgress(200);
                     intensity_Seek.setThumbDrawable(context.getResources().getDrawable(R.drawable.intensity_high));
                     devicesControllerIntensityTextview.setText("Luminous : High");
+                }else if(gh10.equals("0")){
+                    devicesControllerIntensitySeek.setVisibility(View.GONE);
                 }
                 break;
         }
