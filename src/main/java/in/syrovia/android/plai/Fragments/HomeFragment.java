@@ -1013,7 +1013,7 @@ public class HomeFragment extends Fragment {
         }
 
         protected void onPostExecute(String result) {
-            // the screen was left while the request ran; the next step needs it, so the chain stops
+            // the screen was left while the request ran: there is no list to rebuild
             if (getActivity() == null) return;
 
             // the chain ends: the list is rebuilt without the system
