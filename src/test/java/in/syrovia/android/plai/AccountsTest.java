@@ -56,12 +56,7 @@ public class AccountsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.joinBtn).performClick();
         SignupActivity signup = Run.next(main, SignupActivity.class);
-        Run.type(signup, R.id.firstname, "Asha");
-        Run.type(signup, R.id.lastname, "Gonçalves");
-        Run.type(signup, R.id.mail, "asha@farm.in");
-        Run.type(signup, R.id.password, "green-leaves");
-        ((CheckBox) signup.findViewById(R.id.accept_terms)).setChecked(true);
-        Run.touch(signup.findViewById(R.id.signupBtn));
+        signUpAsAsha(signup, "Gonçalves");
         Run.until(() -> Run.text(signup, R.id.infoText).equals("Successfully signed up."));
         assertEquals("Gonçalves", standIns.accounts.byEmail("asha@farm.in").lastName);
         assertNull(value("Select loginid from User where password='green-leaves'"));
@@ -256,12 +251,7 @@ public class AccountsTest {
         otp.findViewById(R.id.otp_submit).performClick();
         Run.until(() -> Run.text(otp, R.id.infoText).equals("Server Connection Error"));
         SignupActivity signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
-        Run.type(signup, R.id.firstname, "Asha");
-        Run.type(signup, R.id.lastname, "Kumar");
-        Run.type(signup, R.id.mail, "asha@farm.in");
-        Run.type(signup, R.id.password, "green-leaves");
-        ((CheckBox) signup.findViewById(R.id.accept_terms)).setChecked(true);
-        Run.touch(signup.findViewById(R.id.signupBtn));
+        signUpAsAsha(signup, "Kumar");
         Run.until(() -> Run.text(signup, R.id.infoText).equals("Server Connection Error"));
     }
 
@@ -282,6 +272,16 @@ public class AccountsTest {
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         change.onBackPressed();
         Run.next(change, LoginActivity.class);
+    }
+
+    /** Asha's sign-up form filled in whole, terms accepted, and sent. */
+    static void signUpAsAsha(SignupActivity signup, String lastName) {
+        Run.type(signup, R.id.firstname, "Asha");
+        Run.type(signup, R.id.lastname, lastName);
+        Run.type(signup, R.id.mail, "asha@farm.in");
+        Run.type(signup, R.id.password, "green-leaves");
+        ((CheckBox) signup.findViewById(R.id.accept_terms)).setChecked(true);
+        Run.touch(signup.findViewById(R.id.signupBtn));
     }
 
     static String value(String query) {
