@@ -70,7 +70,6 @@ import java.net.SocketTimeoutException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -970,10 +969,6 @@ public class HomeActivity extends AppCompatActivity implements
                     DatagramPacket dpkt = new DatagramPacket(message.getBytes(),message.length(), address, 50008);
                     datagramSocket.send(dpkt);
                     Log.d("rockman", "message send=>" + message);
-
-                    if(progressDialog.isShowing()){
-                        progressDialog.dismiss();
-                    }
                 } catch (Exception e) {
                     Log.d("rockman", "error  " + e.toString());
                 }
@@ -991,7 +986,8 @@ public class HomeActivity extends AppCompatActivity implements
 
         @Override
         protected void onPostExecute(Void result) {
-            // also when Wi-Fi is off or the broadcast failed, so the screen is not left blocked
+            // after the broadcast, and also when Wi-Fi is off or it failed, so the screen is not
+            // left blocked
             if(progressDialog.isShowing()){
                 progressDialog.dismiss();
             }
