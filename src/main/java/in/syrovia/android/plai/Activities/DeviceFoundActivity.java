@@ -433,9 +433,6 @@ public class DeviceFoundActivity extends PermissionActivity {
                     Intent intent = new Intent(getString(R.string.intent_action_turnoff));
                     sendImplicitBroadcast(DeviceFoundActivity.this, intent);
 
-                    if (progressDialog.isShowing()) {
-                        progressDialog.dismiss();
-                    }
                     getApplicationContext().startService(new Intent(getApplicationContext(), TcpService.class));
 
                     Intent intent1 = new Intent(DeviceFoundActivity.this, HomeActivity.class);
@@ -457,7 +454,7 @@ public class DeviceFoundActivity extends PermissionActivity {
         }
 
         protected void onPostExecute(final String result) {
-            // after a failed send too, so the screen is not left blocked
+            // after the send, failed or not, so the screen is not left blocked
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
