@@ -767,7 +767,7 @@ public class HomeActivity extends AppCompatActivity implements
                                             mydatabase.execSQL("UPDATE DeviceStream SET temperature=?, wtemperature=?, lastupdate=?, humidity=?, wlevel=?, irrigation=?, light=?, lindensity=?, wflow=?, wflowrate=?,lightstatus=?,fanstatus=? WHERE deviceid=?",
                                                     new Object[]{String.valueOf(temprature), String.valueOf(wtemperature), String.valueOf(lastUpdate), String.valueOf(humidity), String.valueOf(wlevel), String.valueOf(irrigation), String.valueOf(light), String.valueOf(lindensity), String.valueOf(wflow), String.valueOf(wflowrate), String.valueOf(lightstatus), String.valueOf(fanstatus), String.valueOf(auth_deviceid)});
 
-                                            String clasname = ((ActivityManager.RunningTaskInfo)((ActivityManager)getSystemService(ACTIVITY_SERVICE)).getRunningTasks(1).get(0)).topActivity.getClassName();
+                                            String clasname = ((ActivityManager)getSystemService(ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity.getClassName();
                                             final String finalAuthDeviceid = auth_deviceid;
                                             runOnUiThread(new Runnable() {
                                                 public void run() {

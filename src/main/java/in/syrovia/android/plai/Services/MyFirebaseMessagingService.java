@@ -38,7 +38,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.i("Notification",data.toString());
         // The data map must contain "message" and "title". If either is missing, JSONException is
         // thrown and no notification is posted.
-        JSONObject data2=(JSONObject) new JSONObject(data);
+        JSONObject data2=new JSONObject(data);
         Log.i("Notification",data2.toString());
         try
         {
