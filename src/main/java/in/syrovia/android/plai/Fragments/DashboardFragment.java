@@ -3379,32 +3379,32 @@ public class DashboardFragment extends Fragment {
     }
     /**
      * For each action equal to "enable", the matching manual toggle is disabled and the schedule
-     * label is shown. Visibility 0 is View.VISIBLE.
+     * label is shown.
      */
     private void schedule_check(String action1, String action2, String action3){
         String scheduleStatement="";
 
         if(action1.equals("enable")){
             vertial_wall_light_btn.setEnabled(false);
-            (lightscheduleText).setVisibility(0);
-            scheduleStatement += "" + " Light,";
+            lightscheduleText.setVisibility(View.VISIBLE);
+            scheduleStatement += " Light,";
         }
         if(action2.equals("enable")){
             vertial_wall_fan_btn.setEnabled(false);
-            (lightscheduleText).setVisibility(0);
+            lightscheduleText.setVisibility(View.VISIBLE);
             scheduleStatement += " Fan,";
         }
         if(action3.equals("enable")){
             System.out.println("is Enabled");
             vertial_wall_motor_btn.setEnabled(false);
-            (lightscheduleText).setVisibility(0);
+            lightscheduleText.setVisibility(View.VISIBLE);
             scheduleStatement += " Motor,";
         }
         // With only the first and third actions enabled, the text becomes " Light, Motor,
         // Scheduler Enabled". If none are enabled, the text is still set, but the label's
         // visibility is not changed here.
         scheduleStatement += " Scheduler Enabled";
-        (lightscheduleText).setText(scheduleStatement);
+        lightscheduleText.setText(scheduleStatement);
     }
 
     public void intensity_toggle(int position, MultiStateToggleButton mstb_light,
@@ -3414,7 +3414,7 @@ public class DashboardFragment extends Fragment {
 
         // The view is made visible first so that, for positions 0 to 3, an intensity of "0" can
         // hide it. Any other value, and every value at positions 4 to 9, leaves it visible.
-        childView.setVisibility(0);
+        childView.setVisibility(View.VISIBLE);
 
         // Intensity "1", "2" and "3" select toggle states 0, 1 and 2. Unknown strings, and any
         // position outside 0 to 9, leave the toggle state unchanged.
