@@ -211,12 +211,11 @@ public class DashboardFragment extends Fragment {
                         int linearlayoutchild_counts =  linearlayoutchild.getChildCount();
                         for(int t = 0; t < linearlayoutchild_counts; t++){
                             if(t == 1){
-                                // l1 is the same view as linearlayoutchild. This body runs once,
-                                // and only if the container has at least two children.
-                                LinearLayout l1 = (LinearLayout) row.getChildAt(L);
-                                TickSeekBar tickSeekBar =(TickSeekBar) l1.getChildAt(0);
-                                TextView progressBar = (TextView) l1.getChildAt(1);
-                                intensity_seek(r,tickSeekBar,l1lightstatus,l2lightstatus,l3lightstatus,l4lightstatus,l5lightstatus,l6lightstatus,l7lightstatus,l8lightstatus,l9lightstatus,l10lightstatus,linearlayoutchild,progressBar,applicationContext);
+                                // This body runs once, and only if the container has at least
+                                // two children.
+                                TickSeekBar tickSeekBar =(TickSeekBar) linearlayoutchild.getChildAt(0);
+                                TextView intensityTextview = (TextView) linearlayoutchild.getChildAt(1);
+                                intensity_seek(r,tickSeekBar,l1lightstatus,l2lightstatus,l3lightstatus,l4lightstatus,l5lightstatus,l6lightstatus,l7lightstatus,l8lightstatus,l9lightstatus,l10lightstatus,linearlayoutchild,intensityTextview,applicationContext);
 
                             }
                         }
@@ -4305,24 +4304,24 @@ public class DashboardFragment extends Fragment {
      * Only "1", "2" and "3" change the seek bar, its thumb and the label. Any other value leaves
      * all three as they were.
      */
-    public void intensity_seek_function(TickSeekBar seekBar , String recevied_data , TextView progressBar){
+    public void intensity_seek_function(TickSeekBar seekBar , String recevied_data , TextView intensityTextview){
 
         if(recevied_data.equals("1")){
             seekBar.setProgress(10);
             seekBar.setThumbDrawable(getResources().getDrawable(R.drawable.intensity));
-            progressBar.setText("Luminous: Low");
+            intensityTextview.setText("Luminous: Low");
 
         }else if(recevied_data.equals("2")){
             seekBar.setProgress(105);
             seekBar.setThumbDrawable(getResources().getDrawable(R.drawable.intensity_medium));
 
 
-            progressBar.setText("Luminous: Medium");
+            intensityTextview.setText("Luminous: Medium");
         }else if(recevied_data.equals("3")){
             seekBar.setProgress(200);
             seekBar.setThumbDrawable(getResources().getDrawable(R.drawable.intensity_high));
 
-            progressBar.setText("Luminous: High");
+            intensityTextview.setText("Luminous: High");
 
         }
 
