@@ -785,8 +785,10 @@ public class FarmLogFragment extends Fragment
 
 
                                         // runOnUiThread runs the action at once when already on
-                                        // the UI thread.
-                                        if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
+                                        // the UI thread. The fragment may have left its activity
+                                        // while the request ran.
+                                        final Activity host = getActivity();
+                                        if (host != null) host.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 farm_data_receiver(finaltemperature,finalhumidity,finallux_live,final_root_temperature,final_co2_live,mode_live,final_fan_live,final_coolpad_live);
